@@ -1078,7 +1078,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                         bgImage = Image.createImage("/place2.png");
                         break;
                     case 3:
-                        bgImage = Image.createImage("/place3.pmg");
+                        bgImage = Image.createImage("/place3.png");
                         break;
                     default:
                         break;

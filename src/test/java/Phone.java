@@ -1,0 +1,136 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts the real MIDlet in MicroEmulator's headless host and reaches the game through the MIDlet's class loader. */
+public class Phone {
+    public static final int OK = -6, BACK = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+    static final int NO_KEY = 123456789;
+
+    static MIDlet midlet;
+    static Class canvasClass;
+    static Class smidClass;
+
+    static void start() throws Exception {
+        Headless.main(new String[]{"smid"});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        ClassLoader loader = midlet.getClass().getClassLoader();
+        canvasClass = loader.loadClass("RaceGameCanvas");
+        smidClass = loader.loadClass("smid");
+        waitFor(() -> canvas() != null);
+    }
+
+    /** Starts the MIDlet and picks English, skipping the logos' wait. */
+    static void startInEnglish() throws Exception {
+        start();
+        waitFor(() -> mode() == 23);
+        set("lastTickTime", 0L);
+        waitFor(() -> mode() == 16);
+        key(OK);
+        waitFor(() -> mode() == 5);
+    }
+
+    static Object canvas() {
+        return get("instance");
+    }
+
+    static Field field(String name) throws NoSuchFieldException {
+        Class c = canvasClass;
+        try {
+            c.getDeclaredField(name);
+        } catch (NoSuchFieldException e) {
+            c = smidClass;
+        }
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    static Object get(String name) {
+        try {
+            return field(name).get(canvas(name));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static Object canvas(String name) throws Exception {
+        return java.lang.reflect.Modifier.isStatic(field(name).getModifiers()) ? null : get("instance");
+    }
+
+    static void set(String name, Object value) throws Exception {
+        field(name).set(canvas(name), value);
+    }
+
+    static Object call(String name) throws Exception {
+        Method m = canvasClass.getMethod(name);
+        return m.invoke(canvas());
+    }
+
+    static int mode() {
+        return ((Byte) get("mode")).intValue();
+    }
+
+    static int subMode() {
+        return ((Byte) get("subMode")).intValue();
+    }
+
+    static String text(int line) {
+        return ((String[]) get("texts"))[line];
+    }
+
+    static String[] messages() {
+        return (String[]) get("messages");
+    }
+
+    /** The items of GUI menu n, as the game's popup menus draw them. */
+    static Object[] menu(int n) {
+        Object[][] rows = ((Object[][][]) get("menuItems"))[n];
+        return rows.length == 1 ? rows[0] : column(rows);
+    }
+
+    static Object[] column(Object[][] rows) {
+        Object[] items = new Object[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            items[i] = rows[i][0];
+        }
+        return items;
+    }
+
+    /** Presses a key as the host does, through the canvas's keyPressed, and waits until the game has taken it. */
+    static void key(int code) throws Exception {
+        Method m = canvasClass.getSuperclass().getDeclaredMethod("keyPressed", int.class);
+        m.setAccessible(true);
+        m.invoke(canvas(), code);
+        long end = System.currentTimeMillis() + 3000;
+        while (((Integer) get("pendingKey")).intValue() != NO_KEY && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+    }
+
+    /** Presses OK until the message queue is empty. */
+    static void dismissMessages() throws Exception {
+        for (int i = 0; i < 60 && messages() != null; i++) {
+            key(OK);
+        }
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void waitFor(Condition c) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!c.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; mode " + mode());
+            }
+            Thread.sleep(20);
+        }
+    }
+}
