@@ -113,6 +113,14 @@ public class Phone {
         Thread.sleep(200);
     }
 
+    /** Moves the popup menu n to the given line with DOWN, then presses OK. */
+    static void select(int n, int line) throws Exception {
+        while (((int[]) get("colIndices"))[n] != line) {
+            key(DOWN);
+        }
+        key(OK);
+    }
+
     /** Presses OK until the message queue is empty. */
     static void dismissMessages() throws Exception {
         for (int i = 0; i < 60 && messages() != null; i++) {
@@ -128,6 +136,7 @@ public class Phone {
         long end = System.currentTimeMillis() + 20000;
         while (!c.holds()) {
             if (System.currentTimeMillis() > end) {
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement s : e.getValue()) System.out.println("   " + s); }
                 throw new AssertionError("timed out; mode " + mode());
             }
             Thread.sleep(20);
