@@ -289,7 +289,6 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         injuryDays = -1;
         medicalDays = -1;
         rehabDays = -1;
-        teamId = 0;
         bankedPoints = 0;
         trainingCount = 0;
         points = new int[21];
@@ -1311,6 +1310,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 smid.ToMsgMode(msg[0], (byte)-1, (byte)-1);
                 smid.ToMsgMode(msg[1], (byte)-1, (byte)-1);
                 mode = (byte)13;
+                lastTickTime = System.currentTimeMillis();
             }
             break;
         case 12:

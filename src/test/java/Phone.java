@@ -66,9 +66,16 @@ public class Phone {
         field(name).set(canvas(name), value);
     }
 
-    static Object call(String name) throws Exception {
-        Method m = canvasClass.getMethod(name);
-        return m.invoke(canvas());
+    /** Calls a public method of the game by name, on the canvas or as smid's static helper. */
+    static Object call(String name, Object... args) throws Exception {
+        for (Class c : new Class[]{canvasClass, smidClass}) {
+            for (Method m : c.getMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    return m.invoke(canvas(), args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     static int mode() {
@@ -121,6 +128,32 @@ public class Phone {
         key(OK);
     }
 
+    /** Starts a new career from the main menu, answering the overwrite question, with the first team and rider. */
+    static void newCareer() throws Exception {
+        select(0, 0);
+        if (mode() == 12) {
+            key(OK);
+        }
+        key(OK);
+        key(OK);
+        dismissMessages();
+        waitFor(() -> mode() == 1 && subMode() == -1);
+    }
+
+    /** Leaves the day menu for the main menu through the pause menu's quit. */
+    static void quitToMainMenu() throws Exception {
+        dismissMessages();
+        if (mode() == 1 && subMode() != -1) {
+            key(BACK);
+        }
+        if (mode() == 1) {
+            key(BACK);
+            select(1, 1);
+            key(OK);
+        }
+        waitFor(() -> mode() == 5);
+    }
+
     /** Presses OK until the message queue is empty. */
     static void dismissMessages() throws Exception {
         for (int i = 0; i < 60 && messages() != null; i++) {
@@ -136,7 +169,6 @@ public class Phone {
         long end = System.currentTimeMillis() + 20000;
         while (!c.holds()) {
             if (System.currentTimeMillis() > end) {
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey()); for (StackTraceElement s : e.getValue()) System.out.println("   " + s); }
                 throw new AssertionError("timed out; mode " + mode());
             }
             Thread.sleep(20);

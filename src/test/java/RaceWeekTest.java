@@ -1,0 +1,142 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Practice, qualifying, the race and the season's end; each test starts a new career. */
+public class RaceWeekTest {
+
+    @BeforeClass
+    public static void startInEnglish() throws Exception {
+        Phone.startInEnglish();
+    }
+
+    @Before
+    public void newCareer() throws Exception {
+        if (Phone.mode() != 5) {
+            Phone.quitToMainMenu();
+        }
+        Phone.newCareer();
+        // strong engine and brakes: no crash and no damage
+        Phone.set("powerLevel", 100);
+        Phone.set("brakeLevel", 100);
+    }
+
+    static void endTheDay() throws Exception {
+        Phone.set("lastTickTime", System.currentTimeMillis() - 481000L);
+        Phone.waitFor(() -> Phone.mode() == 12);
+        Thread.sleep(300);
+    }
+
+    static int intOf(String name) {
+        return ((Integer) Phone.get(name)).intValue();
+    }
+
+    @Test
+    public void practiceLapsShowTheBikeThenWhatWasLearned() throws Exception {
+        Phone.set("tyreLevel", 1);
+        DayTest.open(2);
+        Phone.dismissMessages();
+        Phone.select(1, 0);
+        assertEquals(3, Phone.mode());
+        assertTrue(indexOfBike() >= 0);
+        Phone.waitFor(() -> ((Byte) Phone.get("camMode")).intValue() == 1);
+        Phone.key(Phone.OK);
+        assertArrayEquals(new String[]{Phone.text(47)}, Phone.messages());
+        Phone.dismissMessages();
+        assertEquals(1, Phone.mode());
+        assertTrue(DayTest.gameMinutes() >= 240);
+    }
+
+    static int indexOfBike() {
+        byte[] states = (byte[]) Phone.get("bikeState");
+        for (int i = 0; i < states.length; i++) {
+            if (states[i] != 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void qualifyingOnSaturdayGivesTheGridPlace() throws Exception {
+        Phone.set("raceTick", 5);
+        endTheDay();
+        assertEquals("SATURDAY~QUALIFYING FOR THE~GRAN PREMIO~DE ESPANA", Phone.messages()[0]);
+        Phone.key(Phone.OK);
+        assertEquals(11, Phone.mode());
+        Phone.key(Phone.OK);
+        String[] place = Phone.messages();
+        int grid = intOf("rewardIndex");
+        assertEquals("FRANCO BATTAINI QUALIFIED IN PLACE " + (grid + 1) + ".", place[place.length - 1]);
+        Phone.dismissMessages();
+        assertEquals(1, Phone.mode());
+        assertTrue(DayTest.gameMinutes() >= 360);
+    }
+
+    @Test
+    public void raceOnSundayEndsWithResultsPointsAndThePodium() throws Exception {
+        Phone.set("raceTick", 6);
+        Phone.set("rewardIndex", 5);
+        Phone.set("tyreLevel", 50);
+        Phone.set("tyreMax", 50);
+        Phone.set("gripLevel", 50);
+        Phone.set("aeroLevel", 50);
+        endTheDay();
+        assertEquals("SUNDAY:~GRAN PREMIO~DE ESPANA", Phone.messages()[0]);
+        Phone.key(Phone.OK);
+        assertEquals(2, Phone.mode());
+        assertEquals("BATTAINI", Phone.menu(0)[5]);
+        Object[] grid = Phone.menu(0).clone();
+        Phone.waitFor(() -> ((Byte) Phone.get("camMode")).intValue() == 1);
+        assertNotEquals(java.util.Arrays.asList(grid), java.util.Arrays.asList(Phone.menu(0)));
+        Phone.key(Phone.OK);
+        Phone.waitFor(() -> Phone.mode() == 17);
+        assertEquals("BATTAINI", Phone.menu(0)[0]);
+
+        Phone.key(Phone.OK);
+        assertEquals(21, Phone.mode());
+        assertEquals("BATTAINI        25", Phone.menu(0)[0]);
+        Phone.key(Phone.OK);
+        assertEquals("FRANCO BATTAINI FINISHED IN PLACE 1 AT THE~GRAN PREMIO~DE ESPANA.", Phone.messages()[0]);
+        assertEquals(Phone.text(110), Phone.messages()[1]);
+        Image podium = (Image) Phone.get("bgImage");
+        assertEquals(160, podium.getHeight());
+        Phone.key(Phone.OK);
+        Phone.key(Phone.OK);
+        Phone.waitFor(() -> intOf("raceNumber") == 2);
+        assertEquals(1, ((int[]) Phone.get("racePlacings"))[0]);
+    }
+
+    @Test
+    public void seasonEndSavesTheHighScoreAndErasesTheCareer() throws Exception {
+        Phone.set("raceNumber", 17);
+        Phone.set("raceTick", 7);
+        Phone.set("bankedPoints", 3 * 17);
+        int[] placings = (int[]) Phone.get("racePlacings");
+        java.util.Arrays.fill(placings, 3);
+        endTheDay();
+        String[] summary = Phone.messages();
+        assertEquals(17 + 2, summary.length);
+        assertEquals("AVERAGE PLACE: 3", summary[18]);
+        Phone.dismissMessages();
+        Phone.waitFor(() -> Phone.mode() == 5);
+        assertNull(Phone.call("GetResource", "motogpsave"));
+
+        Phone.select(0, 5);
+        assertEquals("01 AVG 03 BATTAINI", Phone.menu(0)[0]);
+        Phone.key(Phone.OK);
+        assertEquals(13, Phone.mode());
+        assertEquals("BATTAINI FINISHED IN PLACE 3 AT THE~GRAN PREMIO~DE ESPANA.", Phone.messages()[0]);
+        Phone.key(Phone.BACK);
+        Phone.key(Phone.BACK);
+        assertEquals(5, Phone.mode());
+    }
+}
