@@ -167,9 +167,9 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
     public void startThread()
     {
+        lastTickTime = System.currentTimeMillis();
         gameThread = new Thread(this);
         gameThread.start();
-        lastTickTime = System.currentTimeMillis();
         needsRedraw = true;
     }
 

@@ -50,14 +50,10 @@ public class CareerTest {
 
     @Test
     public void continueLoadsTheSavedCareer() throws Exception {
-        if (Phone.mode() != 5) {
-            Phone.quitToMainMenu();
-        }
         Phone.newCareer();
         Phone.set("cash", 12345);
         Phone.set("powerLevel", 7);
-        Phone.set("lastTickTime", System.currentTimeMillis() - 481000L);
-        Phone.waitFor(() -> Phone.mode() == 12);
+        Phone.endTheDay();
         Phone.set("cash", 0);
         Phone.set("powerLevel", 0);
         Phone.quitToMainMenu();

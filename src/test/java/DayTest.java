@@ -19,33 +19,13 @@ public class DayTest {
 
     @Before
     public void newCareer() throws Exception {
-        if (Phone.mode() != 5) {
-            Phone.quitToMainMenu();
-        }
         Phone.newCareer();
-    }
-
-    static int gameMinutes() throws Exception {
-        Thread.sleep(200);
-        return ((Integer) Phone.get("elapsedSeconds")).intValue();
-    }
-
-    /** Moves the day menu's cursor to icon n and opens it. */
-    static void open(int icon) throws Exception {
-        while (((int[]) Phone.get("rowIndices"))[0] != icon) {
-            Phone.key(Phone.RIGHT);
-        }
-        Phone.key(Phone.OK);
-    }
-
-    static int intOf(String name) {
-        return ((Integer) Phone.get(name)).intValue();
     }
 
     @Test
     public void newsShowsTheDaysMessagesAndReturns() throws Exception {
         assertArrayEquals(new Object[]{"NEWS", "STATS", "TRACK", "RESEARCH", "RIDER", "REPAIRS", "MEDICAL"}, Phone.menu(0));
-        open(0);
+        Phone.openIcon(0);
         assertEquals(14, Phone.mode());
         assertArrayEquals(new String[]{Phone.text(167), Phone.text(177), Phone.text(122), Phone.text(81) + "$25K"}, Phone.messages());
         Phone.dismissMessages();
@@ -55,7 +35,7 @@ public class DayTest {
 
     @Test
     public void statsShowTheSixBars() throws Exception {
-        open(1);
+        Phone.openIcon(1);
         Phone.dismissMessages();
         assertEquals(1, Phone.subMode());
         assertEquals("FITNESS (1/1)", Phone.menu(1)[5]);
@@ -66,7 +46,7 @@ public class DayTest {
 
     @Test
     public void trackSessionSpendsHoursAndIsRefusedWhileRepairsWaitOrTheRiderIsInjured() throws Exception {
-        open(2);
+        Phone.openIcon(2);
         Phone.dismissMessages();
         assertEquals(2, Phone.subMode());
         assertEquals("ENGINE SETUP (1H)", Phone.menu(1)[4]);
@@ -74,7 +54,7 @@ public class DayTest {
         String outcome = Phone.messages()[0];
         assertTrue(outcome, outcome.equals(Phone.text(39)) || outcome.equals(Phone.text(40)));
         Phone.dismissMessages();
-        assertTrue(gameMinutes() >= 60);
+        assertTrue(Phone.gameMinutes() >= 60);
 
         Phone.set("upgradeNames", new String[]{"FIX ENGINE (6H)"});
         Phone.key(Phone.OK);
@@ -90,7 +70,7 @@ public class DayTest {
 
     @Test
     public void researchMovesCashIntoBudgetsAndConfirmAppliesIt() throws Exception {
-        open(3);
+        Phone.openIcon(3);
         Phone.dismissMessages();
         assertEquals(3, Phone.subMode());
         Phone.key(Phone.RIGHT);
@@ -98,34 +78,34 @@ public class DayTest {
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.LEFT);
         assertEquals(2000, ((int[]) Phone.get("investments"))[0]);
-        assertEquals(48000, intOf("cash"));
+        assertEquals(48000, Phone.number("cash"));
         Phone.key(Phone.OK);
         assertEquals(Phone.text(80), Phone.messages()[0]);
         Phone.key(Phone.OK);
         assertEquals(Boolean.TRUE, Phone.get("bonusTaken"));
         assertEquals(-1, Phone.subMode());
 
-        open(3);
+        Phone.openIcon(3);
         assertEquals(Phone.text(79), Phone.messages()[0]);
         Phone.dismissMessages();
         Phone.key(Phone.RIGHT);
-        assertEquals(48000, intOf("cash"));
+        assertEquals(48000, Phone.number("cash"));
     }
 
     @Test
     public void riderActivitiesSpendHours() throws Exception {
-        open(4);
+        Phone.openIcon(4);
         Phone.dismissMessages();
         assertEquals(4, Phone.subMode());
         Phone.select(1, 2);
-        assertEquals(1, intOf("trainingCount"));
-        assertTrue(gameMinutes() >= 60);
+        assertEquals(1, Phone.number("trainingCount"));
+        assertTrue(Phone.gameMinutes() >= 60);
         Phone.key(Phone.BACK);
     }
 
     @Test
     public void repairsListTheWaitingJobs() throws Exception {
-        open(5);
+        Phone.openIcon(5);
         assertEquals(Phone.text(23), Phone.messages()[0]);
         Phone.dismissMessages();
 
@@ -135,7 +115,7 @@ public class DayTest {
         assertEquals(5, Phone.subMode());
         Phone.select(1, 0);
         assertArrayEquals(new Object[]{"NEW FORKS (5H)"}, Phone.menu(1));
-        assertTrue(gameMinutes() >= 60);
+        assertTrue(Phone.gameMinutes() >= 60);
         Phone.select(1, 0);
         assertNull(Phone.get("upgradeNames"));
         assertEquals(-1, Phone.subMode());
@@ -143,7 +123,7 @@ public class DayTest {
 
     @Test
     public void medicalTreatsAnInjury() throws Exception {
-        open(6);
+        Phone.openIcon(6);
         assertEquals(Phone.text(83).replace("<DRIVER>", "FRANCO BATTAINI"), Phone.messages()[0]);
         Phone.dismissMessages();
 
@@ -153,8 +133,8 @@ public class DayTest {
         assertArrayEquals(new Object[]{Phone.text(97), Phone.text(96)}, Phone.menu(1));
         Phone.select(1, 1);
         assertEquals(Phone.text(101), Phone.messages()[0]);
-        assertEquals(-1, intOf("injuryDays"));
-        assertEquals(5, intOf("rehabDays"));
+        assertEquals(-1, Phone.number("injuryDays"));
+        assertEquals(5, Phone.number("rehabDays"));
         Phone.dismissMessages();
         assertEquals(-1, Phone.subMode());
     }
@@ -162,14 +142,13 @@ public class DayTest {
     @Test
     public void dayEndSavesAndStartsTheNextDay() throws Exception {
         Phone.call("DeleteResource", "motogpsave");
-        Phone.set("lastTickTime", System.currentTimeMillis() - 481000L);
-        Phone.waitFor(() -> Phone.mode() == 12);
-        assertEquals(2, intOf("raceTick"));
+        Phone.endTheDay();
+        assertEquals(2, Phone.number("raceTick"));
         assertEquals(Phone.text(53), Phone.messages()[0]);
         assertNotNull(Phone.call("GetResource", "motogpsave"));
         Phone.dismissMessages();
         assertEquals(1, Phone.mode());
-        assertTrue(gameMinutes() < 5);
+        assertTrue(Phone.gameMinutes() < 5);
     }
 
     @Test

@@ -86,6 +86,31 @@ public class Phone {
         return ((Byte) get("subMode")).intValue();
     }
 
+    static int number(String name) {
+        return ((Integer) get(name)).intValue();
+    }
+
+    /** The game minutes of the day gone by, as the day menu last drew its clock. */
+    static int gameMinutes() throws Exception {
+        Thread.sleep(200);
+        return number("elapsedSeconds");
+    }
+
+    /** Moves the day menu's cursor to icon n and opens it. */
+    static void openIcon(int icon) throws Exception {
+        while (((int[]) get("rowIndices"))[0] != icon) {
+            key(RIGHT);
+        }
+        key(OK);
+    }
+
+    /** Moves the day menu's clock past its eight hours and waits for the next day's first message. */
+    static void endTheDay() throws Exception {
+        set("lastTickTime", System.currentTimeMillis() - 481000L);
+        waitFor(() -> mode() == 12);
+        Thread.sleep(300);
+    }
+
     static String text(int line) {
         return ((String[]) get("texts"))[line];
     }
@@ -130,6 +155,9 @@ public class Phone {
 
     /** Starts a new career from the main menu, answering the overwrite question, with the first team and rider. */
     static void newCareer() throws Exception {
+        if (mode() != 5) {
+            quitToMainMenu();
+        }
         select(0, 0);
         if (mode() == 12) {
             key(OK);

@@ -20,29 +20,17 @@ public class RaceWeekTest {
 
     @Before
     public void newCareer() throws Exception {
-        if (Phone.mode() != 5) {
-            Phone.quitToMainMenu();
-        }
         Phone.newCareer();
         // strong engine and brakes: no crash and no damage
         Phone.set("powerLevel", 100);
         Phone.set("brakeLevel", 100);
     }
 
-    static void endTheDay() throws Exception {
-        Phone.set("lastTickTime", System.currentTimeMillis() - 481000L);
-        Phone.waitFor(() -> Phone.mode() == 12);
-        Thread.sleep(300);
-    }
-
-    static int intOf(String name) {
-        return ((Integer) Phone.get(name)).intValue();
-    }
 
     @Test
     public void practiceLapsShowTheBikeThenWhatWasLearned() throws Exception {
         Phone.set("tyreLevel", 1);
-        DayTest.open(2);
+        Phone.openIcon(2);
         Phone.dismissMessages();
         Phone.select(1, 0);
         assertEquals(3, Phone.mode());
@@ -52,7 +40,7 @@ public class RaceWeekTest {
         assertArrayEquals(new String[]{Phone.text(47)}, Phone.messages());
         Phone.dismissMessages();
         assertEquals(1, Phone.mode());
-        assertTrue(DayTest.gameMinutes() >= 240);
+        assertTrue(Phone.gameMinutes() >= 240);
     }
 
     static int indexOfBike() {
@@ -68,17 +56,17 @@ public class RaceWeekTest {
     @Test
     public void qualifyingOnSaturdayGivesTheGridPlace() throws Exception {
         Phone.set("raceTick", 5);
-        endTheDay();
+        Phone.endTheDay();
         assertEquals("SATURDAY~QUALIFYING FOR THE~GRAN PREMIO~DE ESPANA", Phone.messages()[0]);
         Phone.key(Phone.OK);
         assertEquals(11, Phone.mode());
         Phone.key(Phone.OK);
         String[] place = Phone.messages();
-        int grid = intOf("rewardIndex");
+        int grid = Phone.number("rewardIndex");
         assertEquals("FRANCO BATTAINI QUALIFIED IN PLACE " + (grid + 1) + ".", place[place.length - 1]);
         Phone.dismissMessages();
         assertEquals(1, Phone.mode());
-        assertTrue(DayTest.gameMinutes() >= 360);
+        assertTrue(Phone.gameMinutes() >= 360);
     }
 
     @Test
@@ -89,7 +77,7 @@ public class RaceWeekTest {
         Phone.set("tyreMax", 50);
         Phone.set("gripLevel", 50);
         Phone.set("aeroLevel", 50);
-        endTheDay();
+        Phone.endTheDay();
         assertEquals("SUNDAY:~GRAN PREMIO~DE ESPANA", Phone.messages()[0]);
         Phone.key(Phone.OK);
         assertEquals(2, Phone.mode());
@@ -111,7 +99,7 @@ public class RaceWeekTest {
         assertEquals(160, podium.getHeight());
         Phone.key(Phone.OK);
         Phone.key(Phone.OK);
-        Phone.waitFor(() -> intOf("raceNumber") == 2);
+        Phone.waitFor(() -> Phone.number("raceNumber") == 2);
         assertEquals(1, ((int[]) Phone.get("racePlacings"))[0]);
     }
 
@@ -122,7 +110,7 @@ public class RaceWeekTest {
         Phone.set("bankedPoints", 3 * 17);
         int[] placings = (int[]) Phone.get("racePlacings");
         java.util.Arrays.fill(placings, 3);
-        endTheDay();
+        Phone.endTheDay();
         String[] summary = Phone.messages();
         assertEquals(17 + 2, summary.length);
         assertEquals("AVERAGE PLACE: 3", summary[18]);

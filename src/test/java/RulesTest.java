@@ -18,10 +18,6 @@ public class RulesTest {
         Thread.sleep(300);
     }
 
-    static int intOf(String name) {
-        return ((Integer) Phone.get(name)).intValue();
-    }
-
     static void weekEnds(int cash, int[] investments, int trainingCount) throws Exception {
         Phone.set("raceTick", 7);
         Phone.set("cash", cash);
@@ -33,19 +29,19 @@ public class RulesTest {
 
     @Test
     public void weekEndPaysTheIncomeLessTheBudgetsAndCoversANegativeBalance() throws Exception {
-        int race = intOf("raceNumber");
+        int race = Phone.number("raceNumber");
         weekEnds(10000, new int[]{1000, 0, 0, 0, 0, 0}, 0);
-        assertEquals(1, intOf("raceTick"));
-        assertEquals(race + 1, intOf("raceNumber"));
-        assertEquals(10000 + 75000 - 1000, intOf("cash"));
-        assertEquals(0, intOf("trainingCount"));
+        assertEquals(1, Phone.number("raceTick"));
+        assertEquals(race + 1, Phone.number("raceNumber"));
+        assertEquals(10000 + 75000 - 1000, Phone.number("cash"));
+        assertEquals(0, Phone.number("trainingCount"));
 
         // more than three sponsor events raise the income
         weekEnds(0, new int[6], 5);
-        assertEquals(150000 - (150000 >> 3), intOf("cash"));
+        assertEquals(150000 - (150000 >> 3), Phone.number("cash"));
 
         weekEnds(0, new int[]{60000, 60000, 0, 0, 0, 0}, 0);
-        assertEquals(0, intOf("cash"));
+        assertEquals(0, Phone.number("cash"));
         int[] left = (int[]) Phone.get("investments");
         int sum = left[0] + left[1];
         assertTrue("" + sum, sum >= 75000 && sum <= 75005);
@@ -84,8 +80,8 @@ public class RulesTest {
         assertEquals(0, points[5]);
         assertEquals(30, points[0]);
         assertArrayEquals(new Object[]{"BATTAINI        30", "ROSSI           25", "EDWARDS         20"}, Arrays.copyOf(Phone.menu(0), 3));
-        assertEquals(0, intOf("gridPosition"));
-        assertEquals(21, intOf("bankedPoints"));
+        assertEquals(0, Phone.number("gridPosition"));
+        assertEquals(21, Phone.number("bankedPoints"));
         assertEquals(21, ((int[]) Phone.get("racePlacings"))[0]);
     }
 
@@ -152,16 +148,16 @@ public class RulesTest {
         Phone.set("points", new int[21]);
         Phone.call("loadGame2");
 
-        assertEquals(4321, intOf("cash"));
+        assertEquals(4321, Phone.number("cash"));
         assertArrayEquals(new int[]{1, 2, 3, 4, 5, 6}, (int[]) Phone.get("investments"));
-        assertEquals(9, intOf("powerLevel"));
-        assertEquals(4, intOf("raceTick"));
-        assertEquals(5, intOf("raceNumber"));
+        assertEquals(9, Phone.number("powerLevel"));
+        assertEquals(4, Phone.number("raceTick"));
+        assertEquals(5, Phone.number("raceNumber"));
         assertEquals((byte) 4, Phone.get("teamId"));
         assertEquals("BROKEN LEG", Phone.get("injuryName"));
         assertArrayEquals(new String[]{"FIX EXHAUST (1H)", "NEW FORKS (5H)"}, (String[]) Phone.get("upgradeNames"));
         assertArrayEquals(new int[]{60, 300}, (int[]) Phone.get("upgradeCosts"));
-        assertEquals(42, intOf("bankedPoints"));
+        assertEquals(42, Phone.number("bankedPoints"));
         assertEquals(Boolean.FALSE, Phone.get("hintsOn"));
         assertTrue(Arrays.equals(new boolean[]{false, true, false, true, false}, (boolean[]) Phone.get("firstTimeHints")));
         assertEquals(4, ((int[]) Phone.get("racePlacings"))[3]);
