@@ -1,5 +1,6 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -38,32 +39,35 @@ public class Phone {
         return get("instance");
     }
 
+    /** A field of RaceGameCanvas, or else of smid. */
     static Field field(String name) throws NoSuchFieldException {
-        Class c = canvasClass;
+        Field f;
         try {
-            c.getDeclaredField(name);
+            f = canvasClass.getDeclaredField(name);
         } catch (NoSuchFieldException e) {
-            c = smidClass;
+            f = smidClass.getDeclaredField(name);
         }
-        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f;
     }
 
+    /** The object that holds the field: none for a static one, else the canvas. */
+    static Object owner(Field f) {
+        return Modifier.isStatic(f.getModifiers()) ? null : canvas();
+    }
+
     static Object get(String name) {
         try {
-            return field(name).get(canvas(name));
+            Field f = field(name);
+            return f.get(owner(f));
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    static Object canvas(String name) throws Exception {
-        return java.lang.reflect.Modifier.isStatic(field(name).getModifiers()) ? null : get("instance");
-    }
-
     static void set(String name, Object value) throws Exception {
-        field(name).set(canvas(name), value);
+        Field f = field(name);
+        f.set(owner(f), value);
     }
 
     /** Calls a public method of the game by name, on the canvas or as smid's static helper. */
