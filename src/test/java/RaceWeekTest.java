@@ -26,7 +26,6 @@ public class RaceWeekTest {
         Phone.set("brakeLevel", 100);
     }
 
-
     @Test
     public void practiceLapsShowTheBikeThenWhatWasLearned() throws Exception {
         Phone.set("tyreLevel", 1);

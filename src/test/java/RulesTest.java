@@ -196,7 +196,7 @@ public class RulesTest {
     public void textIsSplitAtSeparatorsAndWrappedToTheWidth() throws Exception {
         assertArrayEquals(new String[]{"A", "B"}, (String[]) Phone.call("tokenizeString", "A~B~", '~'));
         assertArrayEquals(new String[]{"A", "", "B"}, (String[]) Phone.call("tokenizeString", "A~~B", '~'));
-        int width = 10 * ((Integer) Phone.get("charWidth")).intValue();
+        int width = 10 * Phone.number("charWidth");
         assertArrayEquals(new String[]{"AAAA BBBB", "CCCC"}, (String[]) Phone.call("wrapText", "AAAA BBBB CCCC", width, 100));
         assertArrayEquals(new String[]{"AB", "CD"}, (String[]) Phone.call("wrapText", "AB~CD", width, 100));
         assertArrayEquals(new String[]{"ABCDEFGHI-", "JKLMN"}, (String[]) Phone.call("wrapText", "ABCDEFGHIJKLMN", width, 100));
