@@ -159,6 +159,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             midiStream = getClass().getResourceAsStream("motogp.mid");
             musicPlayer = Manager.createPlayer(midiStream,"audio/midi");
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // 123456789 marks "no key pending"
@@ -226,7 +227,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
     public void showNotify()
     {
-        if ((soundOn) && (musicPlayer.getState() == 400)) {
+        if ((soundOn) && (musicPlayer != null) && (musicPlayer.getState() == 400)) {
             stopMusic();
         }
         needsRedraw = true;
@@ -236,6 +237,8 @@ public class RaceGameCanvas extends FullCn implements Runnable {
     {
         lastTickTime = (System.currentTimeMillis() - lastTickTime);
         paused = (!paused);
+        if (!paused)
+            hidden = false;
     }
     private void drawBottomBar(Graphics g){
     	g.setClip(0,0,screenWidth,screenHeight);
@@ -780,7 +783,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         switch (mode) {
         	case 22:
         	case 24:
-        		if ((soundOn) && (musicPlayer.getState() != 400)&&!hidden)
+        		if ((soundOn) && (musicPlayer != null) && (musicPlayer.getState() != 400)&&!hidden)
                     startMusic(); 
         		break;
         	case 4:
@@ -842,11 +845,11 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     pendingKey = 53;
                     lastTickTime = currentTime;
                 }
-        		if ((soundOn) && (musicPlayer.getState() != 400))
+        		if ((soundOn) && (musicPlayer != null) && (musicPlayer.getState() != 400))
                     startMusic();
                 break;
             case 2:
-                if ((soundOn) && (musicPlayer.getState() != 400))
+                if ((soundOn) && (musicPlayer != null) && (musicPlayer.getState() != 400))
                     startMusic();
                 needsRedraw = true;
                 frameCounter += 1;
@@ -905,7 +908,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 }
                 if (frameCounter == 240) {
                     stopMusic();
-                    if ((upgradeNames != null) || (injuryDays >= raceDay)) {
+                    if ((upgradeNames != null) || (injuryDays > raceDay)) {
                         fieldSize = 21;
                     }
                     Object tmp = smid.getItem(0, fieldSize - 1);
@@ -1368,7 +1371,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                         if (raceTick < 6){
                         	aux[msgCount++]=texts[177+raceTick-1+i*5];
         				}
-                        else if ((upgradeNames == null)&&(injuryDays<raceDay)){
+                        else if ((upgradeNames == null)&&(injuryDays<=raceDay)){
         					aux[msgCount++]=texts[192];
         				}		
         					
@@ -1845,10 +1848,10 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     injuryDays = (raceDay + k2 + 2);
                     rehabDays = (raceDay + 4);
                     smid.ToMsgMode(texts[111], (byte)1, (byte)1);
-                    j = Math.abs(rng.nextInt() % 3);
-                    smid.ToMsgMode(texts[84 + j], (byte)1, (byte)1);
-                    upgradeNames = new String[] { menuLabels[(6 + j)] };
-                    upgradeCosts = new int[] { hourOptions[(6 + j)] };
+                    k2 = Math.abs(rng.nextInt() % 3);
+                    smid.ToMsgMode(texts[84 + k2], (byte)1, (byte)1);
+                    upgradeNames = new String[] { menuLabels[(6 + k2)] };
+                    upgradeCosts = new int[] { hourOptions[(6 + k2)] };
                     i1 = 1;
                 }
                 if (j - brakeLevel >= Math.abs(rng.nextInt() % 100))
@@ -2134,6 +2137,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
                 String[] keys = new String[] { texts[173]};
                 smid.modStrings(keys, new String[] { "<VALUE>" }, new String[] { "" + (rewardIndex + 1) });
+                smid.ToMsgMode(keys[0], (byte)1, (byte)1);
             }
             else if (raceTick == 7) {
                 smid.ToMsgMode(message[(raceTick - 1)].replace(':', ' '), (byte)1, (byte)1);

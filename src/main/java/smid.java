@@ -650,12 +650,15 @@ public class smid
         } catch (Exception e) {
             ToMsgMode("SaveRes:" + e.getMessage(), (byte) 5, (byte) 5);
             e.printStackTrace();
+        } finally {
+            closeStore(rs);
         }
     }
 
     public static synchronized byte[] GetResource(String name) {
+        RecordStore tRecordStore = null;
         try {
-            RecordStore tRecordStore = RecordStore.openRecordStore(name, false);
+            tRecordStore = RecordStore.openRecordStore(name, false);
             byte[] res = tRecordStore.getRecord(1);
             tRecordStore.closeRecordStore();
             tRecordStore = null;
@@ -663,8 +666,20 @@ public class smid
             return res;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeStore(tRecordStore);
         }
         return null;
+    }
+
+    private static void closeStore(RecordStore rs) {
+        try {
+            if (rs != null) {
+                rs.closeRecordStore();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static synchronized void DeleteResource(String name) {
@@ -686,7 +701,7 @@ public class smid
         {
             InputStream in = Thread.currentThread().getClass().getResourceAsStream(_resname);
             if (in == null) {
-                return tByte;
+                return null;
             }
             try {
                 tmpLen = 10000;

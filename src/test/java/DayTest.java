@@ -31,6 +31,13 @@ public class DayTest {
         Phone.dismissMessages();
         assertEquals(1, Phone.mode());
         assertEquals(-1, Phone.subMode());
+
+        // on race day an injury that ends today is no news
+        Phone.set("raceTick", 7);
+        Phone.set("bonusTaken", true);
+        Phone.set("injuryDays", Phone.number("raceDay"));
+        Phone.openIcon(0);
+        assertArrayEquals(new String[]{Phone.text(192)}, Phone.messages());
     }
 
     @Test
@@ -188,6 +195,11 @@ public class DayTest {
         assertFalse(music.getState() == javax.microedition.media.Player.STARTED);
         Phone.call("showNotify");
         assertEquals(Boolean.TRUE, Phone.get("needsRedraw"));
+        // no music player (no music file, or the phone cannot play it): the game is shown again all the same
+        Phone.set("musicPlayer", null);
+        Phone.set("soundOn", true);
+        Phone.call("showNotify");
+        Phone.set("musicPlayer", music);
         Phone.key(Phone.OK);
         assertEquals(1, Phone.mode());
         assertEquals(Boolean.FALSE, Phone.get("paused"));

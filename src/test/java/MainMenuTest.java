@@ -41,6 +41,10 @@ public class MainMenuTest {
 
     @Test
     public void helpPagesTurnByThemselvesAndWithOk() throws Exception {
+        // no music player (no music file, or the phone cannot play it): the pages turn all the same
+        Object music = Phone.get("musicPlayer");
+        Phone.set("musicPlayer", null);
+        Phone.set("soundOn", true);
         Phone.select(0, 3);
         assertEquals(13, Phone.mode());
         String[] pages = Phone.messages();
@@ -51,6 +55,7 @@ public class MainMenuTest {
         assertEquals(pages[2], Phone.messages()[0]);
         Phone.key(Phone.BACK);
         assertEquals(5, Phone.mode());
+        Phone.set("musicPlayer", music);
     }
 
     @Test

@@ -40,6 +40,19 @@ public class RaceWeekTest {
         Phone.dismissMessages();
         assertEquals(1, Phone.mode());
         assertTrue(Phone.gameMinutes() >= 240);
+
+        // a crash hurts the rider and the bike, and the brakes are then checked against tyres and grip
+        Phone.set("tyreLevel", 150);
+        Phone.set("gripLevel", 150);
+        Phone.set("powerLevel", 0);
+        Phone.set("aeroLevel", 0);
+        Phone.set("aeroMax", 0);
+        Phone.set("brakeLevel", 2);
+        Phone.openIcon(2);
+        Phone.select(1, 0);
+        Phone.key(Phone.OK);
+        assertEquals(Phone.text(46), Phone.messages()[0]);
+        assertEquals(2, ((String[]) Phone.get("upgradeNames")).length);
     }
 
     static int indexOfBike() {
@@ -66,6 +79,12 @@ public class RaceWeekTest {
         Phone.dismissMessages();
         assertEquals(1, Phone.mode());
         assertTrue(Phone.gameMinutes() >= 360);
+
+        // an injured rider misses qualifying and is told the last grid place
+        Phone.set("raceTick", 5);
+        Phone.set("injuryDays", 1000);
+        Phone.endTheDay();
+        assertArrayEquals(new String[]{Phone.text(172), "FRANCO BATTAINI QUALIFIED IN PLACE 21."}, Phone.messages());
     }
 
     @Test
@@ -78,6 +97,8 @@ public class RaceWeekTest {
         Phone.set("aeroLevel", 50);
         Phone.endTheDay();
         assertEquals("SUNDAY:~GRAN PREMIO~DE ESPANA", Phone.messages()[0]);
+        // the injury ends on race day: the rider races and keeps the place
+        Phone.set("injuryDays", Phone.number("raceDay"));
         Phone.key(Phone.OK);
         assertEquals(2, Phone.mode());
         assertEquals("BATTAINI", Phone.menu(0)[5]);
