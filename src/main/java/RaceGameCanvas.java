@@ -197,7 +197,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             try
             {
                 long currentTimeMillis = System.currentTimeMillis();
-                update2();
+                update();
                 repaint(0, 0, screenWidth, screenHeight);
                 serviceRepaints();
                 long elapsed = System.currentTimeMillis() - currentTimeMillis;
@@ -302,12 +302,12 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         firstTimeHints = new boolean[] {
         		true,true,true,true,true};
         hintsOn = true;
-        saveGame2();
+        saveGame();
 
         smid.modStrings(texts, new String[] { "<DRIVER>", "<BIKE>" }, new String[] { driverName, bikeName });
     }
 
-    public void saveGame2()
+    public void saveGame()
     {
         try
         {
@@ -398,7 +398,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         }
     }
 
-    public void loadGame2()
+    public void loadGame()
     {
         try
         {
@@ -776,7 +776,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         drawBottomBar(g);
     }
 
-    public void update2()
+    public void update()
     {
         handleInput();
         long currentTime = System.currentTimeMillis();
@@ -959,7 +959,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     if (100 * investments[0] / (budget / 20) < Math.abs(rng.nextInt() % 100)) {
                         fitness -= 1;
                     }
-                    saveGame2();
+                    saveGame();
                     advanceRaceTurn();
                     if (rehabDays == raceDay) {
                         budget -= 7857;
@@ -1119,7 +1119,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 break;
             }
             case 1:
-                loadGame2();
+                loadGame();
                 break;
             case 2:
                 mode = (byte)0;

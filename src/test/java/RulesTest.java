@@ -133,7 +133,7 @@ public class RulesTest {
         Phone.set("firstTimeHints", new boolean[]{false, true, false, true, false});
         ((int[]) Phone.get("racePlacings"))[3] = 4;
         ((int[]) Phone.get("points"))[7] = 13;
-        Phone.call("saveGame2");
+        Phone.call("saveGame");
 
         Phone.set("cash", 0);
         Phone.set("investments", new int[6]);
@@ -146,7 +146,7 @@ public class RulesTest {
         Phone.set("hintsOn", true);
         Phone.set("racePlacings", new int[17]);
         Phone.set("points", new int[21]);
-        Phone.call("loadGame2");
+        Phone.call("loadGame");
 
         assertEquals(4321, Phone.number("cash"));
         assertArrayEquals(new int[]{1, 2, 3, 4, 5, 6}, (int[]) Phone.get("investments"));
