@@ -92,10 +92,10 @@ public class RaceGameCanvas extends FullCn implements Runnable {
     public static int teamSlot;
     public static int driverSlot;
     public static int gridPosition;
-    public static int fieldSize;
+    public static int finishPlace;
     public static int bankedPoints;
     public static int trainingCount;
-    public static int rewardIndex;
+    public static int qualifyingPosition;
     public static int[] racePlacings;
     public static int[] investments;
     public static int cash;
@@ -343,7 +343,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             ds.writeInt(teamSlot);
             ds.writeInt(driverSlot);
             ds.writeInt(gridPosition);
-            ds.writeInt(fieldSize);
+            ds.writeInt(finishPlace);
             if (upgradeCosts == null)
             {
                 ds.writeBoolean(false);
@@ -374,7 +374,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             
             for (int i = 0; i < firstTimeHints.length;i++)
             	ds.writeBoolean(firstTimeHints[i]);
-            ds.writeInt(rewardIndex);
+            ds.writeInt(qualifyingPosition);
             for (int i = 0; i < racePlacings.length; i++)
                 ds.writeInt(racePlacings[i]);
 
@@ -442,7 +442,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             teamSlot = ds.readInt();
             driverSlot = ds.readInt();
             gridPosition = ds.readInt();
-            fieldSize = ds.readInt();
+            finishPlace = ds.readInt();
             if (ds.readBoolean())
             {
                 int upCount = ds.readInt();
@@ -465,7 +465,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             firstTimeHints = new boolean[5];
             for (int i = 0; i < firstTimeHints.length;i++)
             	firstTimeHints[i] = ds.readBoolean();
-            rewardIndex = ds.readInt();
+            qualifyingPosition = ds.readInt();
             for (int i = 0; i < racePlacings.length; i++)
                 racePlacings[i] = ds.readInt();
             for (int i = 0; i < 21; i++)
@@ -899,7 +899,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                         }
                         // drift the player's rider towards the final position as the race progresses
                         t = gridPosition;
-                        gridPosition = (gridPosition + frameCounter * (fieldSize - 1 - gridPosition) / 240);
+                        gridPosition = (gridPosition + frameCounter * (finishPlace - 1 - gridPosition) / 240);
                         tmpO = smid.getItem(0, t);
                         smid.setItem(0, t, smid.getItem(0, gridPosition));
                         smid.setItem(0, gridPosition, tmpO);
@@ -909,13 +909,13 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 if (frameCounter == 240) {
                     stopMusic();
                     if ((upgradeNames != null) || (injuryDays > raceDay)) {
-                        fieldSize = 21;
+                        finishPlace = 21;
                     }
-                    Object tmp = smid.getItem(0, fieldSize - 1);
+                    Object tmp = smid.getItem(0, finishPlace - 1);
                     Object tmp2 = smid.getItem(0, gridPosition);
-                    smid.setItem(0, fieldSize - 1, tmp2);
+                    smid.setItem(0, finishPlace - 1, tmp2);
                     smid.setItem(0, gridPosition, tmp);
-                    gridPosition = (fieldSize - 1);
+                    gridPosition = (finishPlace - 1);
                     mode = 17;
                     needsRedraw = true;
                 }
@@ -1000,10 +1000,10 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             default:
                 return;
             }
-            bankedPoints += fieldSize;
-            racePlacings[(raceNumber - 1)] = fieldSize;
+            bankedPoints += finishPlace;
+            racePlacings[(raceNumber - 1)] = finishPlace;
             elapsedSeconds = 500;
-            budget = Math.max(budget - 55000 * (fieldSize - 8) / 7, budget);
+            budget = Math.max(budget - 55000 * (finishPlace - 8) / 7, budget);
             String s2 = "";
             int[] position = { 25, 20, 16, 13, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 0, 0, 0, 0, 0 };
 
@@ -1061,7 +1061,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             smid.ToMsgMode(label[0], (byte)1, (byte)1);
             arrowsImage = null;
 
-            if (fieldSize < 4) {
+            if (finishPlace < 4) {
                 medicalDays = (raceDay + 2);
                 if (raceNumber < 17) {
                     smid.ToMsgMode(texts[110], (byte)1, (byte)1);
@@ -1071,7 +1071,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     arrowsImage = null;
                     bikesImage = null;
                     System.gc();
-                    switch (fieldSize)
+                    switch (finishPlace)
                     {
                     case 1:
                         bgImage = Image.createImage("/place1.png");
@@ -1872,9 +1872,9 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 }
 
                 if ((upgradeNames == null) && (startMode == 11)) {
-                    rewardIndex = Math.abs(rng.nextInt()%21);
+                    qualifyingPosition = Math.abs(rng.nextInt()%21);
                     String[] keys = new String[] { texts[173] };
-                    smid.modStrings(keys, new String[] { "<VALUE>"}, new String[] { "" + (rewardIndex + 1) });
+                    smid.modStrings(keys, new String[] { "<VALUE>"}, new String[] { "" + (qualifyingPosition + 1) });
                     smid.ToMsgMode(keys[0], (byte)1, (byte)1);
                     i1 = 1;               	
                 }
@@ -2124,19 +2124,19 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         		}
         	}
         }
-        if (((raceTick != 7) && (raceTick != 6)) || (upgradeNames != null) || (injuryDays > raceDay) || ((raceTick == 7) && (rewardIndex == -1)))
+        if (((raceTick != 7) && (raceTick != 6)) || (upgradeNames != null) || (injuryDays > raceDay) || ((raceTick == 7) && (qualifyingPosition == -1)))
         {
-            rewardIndex = -1;
+            qualifyingPosition = -1;
             racePlacings[(raceNumber - 1)] = 21;
             if (raceTick == 7) {
                 creditRacers();
             }
             if (raceTick == 6) {
                 smid.ToMsgMode(message[(raceTick - 1)], (byte)1, (byte)1);
-                rewardIndex = 20;
+                qualifyingPosition = 20;
 
                 String[] keys = new String[] { texts[173]};
-                smid.modStrings(keys, new String[] { "<VALUE>" }, new String[] { "" + (rewardIndex + 1) });
+                smid.modStrings(keys, new String[] { "<VALUE>" }, new String[] { "" + (qualifyingPosition + 1) });
                 smid.ToMsgMode(keys[0], (byte)1, (byte)1);
             }
             else if (raceTick == 7) {
@@ -2590,7 +2590,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             }
         }
         int i = Math.min(tyreLevel, gripLevel);
-        fieldSize = Math.min(Math.max(raceDay - i + 1, 1), 21);
+        finishPlace = Math.min(Math.max(raceDay - i + 1, 1), 21);
         frameCounter = 0;
         mode = (byte)2;
         allocBikeArrays(12);
@@ -2613,11 +2613,11 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             }
         }
         smid.setMenuOptionsYonly(0, riderNames);
-        Object tmp = smid.getItem(0, rewardIndex);
+        Object tmp = smid.getItem(0, qualifyingPosition);
         Object tmp2 = smid.getItem(0, gridPosition);
-        smid.setItem(0, rewardIndex, tmp2);
+        smid.setItem(0, qualifyingPosition, tmp2);
         smid.setItem(0, gridPosition, tmp);
-        gridPosition = rewardIndex;
+        gridPosition = qualifyingPosition;
         bikesImage = null;
         bgImage = null;
         iconsImage = null;

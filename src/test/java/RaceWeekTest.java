@@ -74,7 +74,7 @@ public class RaceWeekTest {
         assertEquals(11, Phone.mode());
         Phone.key(Phone.OK);
         String[] place = Phone.messages();
-        int grid = Phone.number("rewardIndex");
+        int grid = Phone.number("qualifyingPosition");
         assertEquals("FRANCO BATTAINI QUALIFIED IN PLACE " + (grid + 1) + ".", place[place.length - 1]);
         Phone.dismissMessages();
         assertEquals(1, Phone.mode());
@@ -90,7 +90,7 @@ public class RaceWeekTest {
     @Test
     public void raceOnSundayEndsWithResultsPointsAndThePodium() throws Exception {
         Phone.set("raceTick", 6);
-        Phone.set("rewardIndex", 5);
+        Phone.set("qualifyingPosition", 5);
         Phone.set("tyreLevel", 50);
         Phone.set("tyreMax", 50);
         Phone.set("gripLevel", 50);

@@ -66,7 +66,7 @@ public class RulesTest {
         Phone.set("points", points);
         Phone.set("teamSlot", 0);
         Phone.set("driverSlot", 0);
-        Phone.set("fieldSize", 21);
+        Phone.set("finishPlace", 21);
         Phone.set("raceNumber", 1);
         Phone.set("bankedPoints", 0);
         Phone.set("mode", (byte) 17);
