@@ -65,8 +65,8 @@ public class RaceGameCanvas extends FullCn implements Runnable {
     public static int stretchSeconds;
     public static int lapSeconds;
     public static final int[] hourOptions;
-    public static int[] upgradeCosts;
-    public static String[] upgradeNames;
+    public static int[] repairSeconds;
+    public static String[] repairNames;
     public static String injuryName;
     public static String[] menuLabels;
     public static int powerLevel;
@@ -295,8 +295,8 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         bankedPoints = 0;
         trainingCount = 0;
         points = new int[21];
-        upgradeCosts = null;
-        upgradeNames = null;
+        repairSeconds = null;
+        repairNames = null;
         hintsOn = true;
 
         firstTimeHints = new boolean[] {
@@ -344,27 +344,27 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             ds.writeInt(driverSlot);
             ds.writeInt(gridPosition);
             ds.writeInt(finishPlace);
-            if (upgradeCosts == null)
+            if (repairSeconds == null)
             {
                 ds.writeBoolean(false);
             }
             else
             {
                 ds.writeBoolean(true);
-                ds.writeInt(upgradeCosts.length);
-                for (int i = 0; i < upgradeCosts.length; i++)
-                    ds.writeInt(upgradeCosts[i]);
+                ds.writeInt(repairSeconds.length);
+                for (int i = 0; i < repairSeconds.length; i++)
+                    ds.writeInt(repairSeconds[i]);
             }
-            if (upgradeNames == null)
+            if (repairNames == null)
             {
                 ds.writeBoolean(false);
             }
             else
             {
                 ds.writeBoolean(true);
-                ds.writeInt(upgradeNames.length);
-                for (int i = 0; i < upgradeNames.length; i++)
-                    ds.writeUTF(upgradeNames[i]);
+                ds.writeInt(repairNames.length);
+                for (int i = 0; i < repairNames.length; i++)
+                    ds.writeUTF(repairNames[i]);
             }
             ds.writeUTF(injuryName);
 
@@ -446,16 +446,16 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             if (ds.readBoolean())
             {
                 int upCount = ds.readInt();
-                upgradeCosts = new int[upCount];
-                for (int loopId = 0; loopId < upgradeCosts.length; loopId++)
-                    upgradeCosts[loopId] = ds.readInt();
+                repairSeconds = new int[upCount];
+                for (int loopId = 0; loopId < repairSeconds.length; loopId++)
+                    repairSeconds[loopId] = ds.readInt();
             }
             if (ds.readBoolean())
             {
                 int upCount = ds.readInt();
-                upgradeNames = new String[upCount];
-                for (int loopId1 = 0; loopId1 < upgradeNames.length; loopId1++)
-                    upgradeNames[loopId1] = ds.readUTF();
+                repairNames = new String[upCount];
+                for (int loopId1 = 0; loopId1 < repairNames.length; loopId1++)
+                    repairNames[loopId1] = ds.readUTF();
             }
             injuryName = ds.readUTF();
 
@@ -908,7 +908,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 }
                 if (frameCounter == 240) {
                     stopMusic();
-                    if ((upgradeNames != null) || (injuryDays > raceDay)) {
+                    if ((repairNames != null) || (injuryDays > raceDay)) {
                         finishPlace = 21;
                     }
                     Object tmp = smid.getItem(0, finishPlace - 1);
@@ -1363,7 +1363,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                             smid.ToMsgMode("HI():STATS loadImg:" + e.getMessage(), (byte)15, (byte)15);
                             e.printStackTrace();
                         }
-                        String[] aux = new String[Math.max((bonusTaken ? 0 : 2) + (upgradeNames == null ? 0 : 1) + (injuryDays > raceDay ? 1 : 0) + (rehabDays > raceDay ? 1 : 0) + (medicalDays > raceDay ? 1 : 0), 0) + 1];
+                        String[] aux = new String[Math.max((bonusTaken ? 0 : 2) + (repairNames == null ? 0 : 1) + (injuryDays > raceDay ? 1 : 0) + (rehabDays > raceDay ? 1 : 0) + (medicalDays > raceDay ? 1 : 0), 0) + 1];
 
                         int msgCount = 0;
 
@@ -1371,7 +1371,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                         if (raceTick < 6){
                         	aux[msgCount++]=texts[177+raceTick-1+i*5];
         				}
-                        else if ((upgradeNames == null)&&(injuryDays<=raceDay)){
+                        else if ((repairNames == null)&&(injuryDays<=raceDay)){
         					aux[msgCount++]=texts[192];
         				}		
         					
@@ -1380,7 +1380,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         					String label=texts[131]+(budget/20)/1000+texts[132];
         					aux[msgCount++]=texts[81]+label;
         				}
-                        if (upgradeNames!=null)
+                        if (repairNames!=null)
                         	aux[msgCount++]=texts[82];
                         if (injuryDays>raceDay)
                         	aux[msgCount++]=texts[102];
@@ -1489,9 +1489,9 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                             e.printStackTrace();
                         }
 
-                        if (upgradeNames != null)
+                        if (repairNames != null)
                         {
-                            smid.setMenuOptionsYonly(1, upgradeNames);
+                            smid.setMenuOptionsYonly(1, repairNames);
                             subMode = (byte)5;
                         }
                         else
@@ -1578,7 +1578,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     switch (item)
                     {
                     case 0:
-                        if (upgradeNames != null)
+                        if (repairNames != null)
                         {
                             smid.ToMsgMode(texts[30], (byte)-1, (byte)-1);
                             break;
@@ -1637,7 +1637,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     }
                     case 3:
                     {
-                        if (upgradeNames != null)
+                        if (repairNames != null)
                         {
                             smid.ToMsgMode(texts[35], (byte)-1, (byte)-1);
                             break;
@@ -1660,7 +1660,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     }
                     case 4:
                     {
-                        if (upgradeNames != null)
+                        if (repairNames != null)
                         {
                             smid.ToMsgMode(texts[38], (byte)-1, (byte)-1);
                             break;
@@ -1683,7 +1683,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     }
                     case 5:
                     {
-                        if (upgradeNames != null)
+                        if (repairNames != null)
                         {
                             smid.ToMsgMode(texts[41], (byte)-1, (byte)-1);
                             break;
@@ -1746,29 +1746,29 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             case 5:
                 if ((key & 0x7800780) == 0)
                 {
-                    int cost = upgradeCosts[item];
-                    if (upgradeCosts.length == 1)
+                    int cost = repairSeconds[item];
+                    if (repairSeconds.length == 1)
                     {
-                        upgradeCosts = null;
-                        upgradeNames = null;
+                        repairSeconds = null;
+                        repairNames = null;
                     }
                     else
                     {
-                        int[] newCosts = new int[upgradeCosts.length - 1];
-                        String[] newNames = new String[upgradeNames.length - 1];
+                        int[] newCosts = new int[repairSeconds.length - 1];
+                        String[] newNames = new String[repairNames.length - 1];
                         for (int k = 0; k < item; k++)
-                            newCosts[k] = upgradeCosts[k];
+                            newCosts[k] = repairSeconds[k];
                         for (int k = 0; k < item; k++)
-                            newNames[k] = upgradeNames[k];
-                        for (int k = item + 1; k < upgradeNames.length; k++)
-                            newCosts[(k - 1)] = upgradeCosts[k];
-                        for (int k = item + 1; k < upgradeNames.length; k++)
-                            newNames[(k - 1)] = upgradeNames[k];
-                        upgradeCosts = newCosts;
-                        upgradeNames = newNames;
+                            newNames[k] = repairNames[k];
+                        for (int k = item + 1; k < repairNames.length; k++)
+                            newCosts[(k - 1)] = repairSeconds[k];
+                        for (int k = item + 1; k < repairNames.length; k++)
+                            newNames[(k - 1)] = repairNames[k];
+                        repairSeconds = newCosts;
+                        repairNames = newNames;
                     }
-                    if (upgradeNames != null) {
-                        smid.setMenuOptionsYonly(1, upgradeNames);
+                    if (repairNames != null) {
+                        smid.setMenuOptionsYonly(1, repairNames);
                     } else {
                         subMode = (byte)7;
                         showInGameMenu();
@@ -1850,28 +1850,28 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     smid.ToMsgMode(texts[111], (byte)1, (byte)1);
                     k2 = Math.abs(rng.nextInt() % 3);
                     smid.ToMsgMode(texts[84 + k2], (byte)1, (byte)1);
-                    upgradeNames = new String[] { menuLabels[(6 + k2)] };
-                    upgradeCosts = new int[] { hourOptions[(6 + k2)] };
+                    repairNames = new String[] { menuLabels[(6 + k2)] };
+                    repairSeconds = new int[] { hourOptions[(6 + k2)] };
                     i1 = 1;
                 }
                 if (j - brakeLevel >= Math.abs(rng.nextInt() % 100))
                 {
                     int k2 = Math.abs(rng.nextInt() % 6);
                     smid.ToMsgMode(texts[67 + k2], (byte)1, (byte)1);
-                    if (upgradeNames == null)
+                    if (repairNames == null)
                     {
-                        upgradeNames = new String[] { menuLabels[k2] };
-                        upgradeCosts = new int[] { hourOptions[k2] };
+                        repairNames = new String[] { menuLabels[k2] };
+                        repairSeconds = new int[] { hourOptions[k2] };
                     }
                     else
                     {
-                        upgradeNames = new String[] { upgradeNames[0], menuLabels[k2] };
-                        upgradeCosts = new int[] { upgradeCosts[0], hourOptions[k2] };
+                        repairNames = new String[] { repairNames[0], menuLabels[k2] };
+                        repairSeconds = new int[] { repairSeconds[0], hourOptions[k2] };
                     }
                     i1 = 1;
                 }
 
-                if ((upgradeNames == null) && (startMode == 11)) {
+                if ((repairNames == null) && (startMode == 11)) {
                     qualifyingPosition = Math.abs(rng.nextInt()%21);
                     String[] keys = new String[] { texts[173] };
                     smid.modStrings(keys, new String[] { "<VALUE>"}, new String[] { "" + (qualifyingPosition + 1) });
@@ -2124,7 +2124,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         		}
         	}
         }
-        if (((raceTick != 7) && (raceTick != 6)) || (upgradeNames != null) || (injuryDays > raceDay) || ((raceTick == 7) && (qualifyingPosition == -1)))
+        if (((raceTick != 7) && (raceTick != 6)) || (repairNames != null) || (injuryDays > raceDay) || ((raceTick == 7) && (qualifyingPosition == -1)))
         {
             qualifyingPosition = -1;
             racePlacings[(raceNumber - 1)] = 21;
@@ -2345,7 +2345,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         case -1:
         {
             int textIndex = smid.getIndex(0) + 123;
-            if ((smid.getIndex(0) == 0) && ((bonusTaken ? 0 : 2) + (upgradeNames == null ? 0 : 1) + (injuryDays > raceDay ? 1 : 0) + (rehabDays > raceDay ? 1 : 0) + (medicalDays > raceDay ? 1 : 0) < 1)) {
+            if ((smid.getIndex(0) == 0) && ((bonusTaken ? 0 : 2) + (repairNames == null ? 0 : 1) + (injuryDays > raceDay ? 1 : 0) + (rehabDays > raceDay ? 1 : 0) + (medicalDays > raceDay ? 1 : 0) < 1)) {
                 textIndex = 192;
             }
             if (hintsOn) {
@@ -2485,9 +2485,9 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             break;
         }
         case 5:
-            smid.drawStatusBar(g, 20, screenHeight - smid.charWidth - 2 - 7, screenWidth - 40, 5, elapsedSeconds + upgradeCosts[smid.colIndices[1]], 480, panelColor, shadowColor);
+            smid.drawStatusBar(g, 20, screenHeight - smid.charWidth - 2 - 7, screenWidth - 40, 5, elapsedSeconds + repairSeconds[smid.colIndices[1]], 480, panelColor, shadowColor);
 
-            if ((elapsedSeconds + upgradeCosts[smid.colIndices[1]] > 540) && (elapsedSeconds < 480))
+            if ((elapsedSeconds + repairSeconds[smid.colIndices[1]] > 540) && (elapsedSeconds < 480))
             {
                 smid.normalFontMode = 0;
                 smid.drawLabel(texts[116], g, 16711680, 0, halfWidth, halfHeight, 0, 0, 1 | 0x10, 1);
@@ -2571,22 +2571,22 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             smid.ToMsgMode(texts[111], (byte)1, (byte)1);
             k = Math.abs(rng.nextInt() % 3);
             smid.ToMsgMode(texts[84 + k], (byte)1, (byte)1);
-            upgradeNames = new String[] { menuLabels[(6 + k)] };
-            upgradeCosts = new int[] { hourOptions[(6 + k)] };
+            repairNames = new String[] { menuLabels[(6 + k)] };
+            repairSeconds = new int[] { hourOptions[(6 + k)] };
         }
         if (Math.min(tyreLevel, gripLevel) - brakeLevel > Math.abs(rng.nextInt() % 100))
         {
             int k = Math.abs(rng.nextInt() % 6);
             smid.ToMsgMode(texts[67 + k], (byte)1, (byte)1);
-            if (upgradeNames == null)
+            if (repairNames == null)
             {
-                upgradeNames = new String[] { menuLabels[k] };
-                upgradeCosts = new int[] { hourOptions[k] };
+                repairNames = new String[] { menuLabels[k] };
+                repairSeconds = new int[] { hourOptions[k] };
             }
             else
             {
-                upgradeNames = new String[] { upgradeNames[0], menuLabels[k] };
-                upgradeCosts = new int[] { upgradeCosts[0], hourOptions[k] };
+                repairNames = new String[] { repairNames[0], menuLabels[k] };
+                repairSeconds = new int[] { repairSeconds[0], hourOptions[k] };
             }
         }
         int i = Math.min(tyreLevel, gripLevel);
@@ -3133,8 +3133,8 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         lapSeconds = 60;
         hourOptions = new int[] { 60, 120, 180, 240, 300, 360, 180, 240, 300 };
 
-        upgradeCosts = null;
-        upgradeNames = null;
+        repairSeconds = null;
+        repairNames = null;
         injuryName = "NONE";
 
         teamId = 0;

@@ -63,11 +63,11 @@ public class DayTest {
         Phone.dismissMessages();
         assertTrue(Phone.gameMinutes() >= 60);
 
-        Phone.set("upgradeNames", new String[]{"FIX ENGINE (6H)"});
+        Phone.set("repairNames", new String[]{"FIX ENGINE (6H)"});
         Phone.key(Phone.OK);
         assertEquals(Phone.text(38), Phone.messages()[0]);
         Phone.dismissMessages();
-        Phone.set("upgradeNames", null);
+        Phone.set("repairNames", null);
         Phone.set("injuryDays", 5);
         Phone.select(1, 0);
         assertEquals(Phone.text(98).replace("<DRIVER>", "FRANCO BATTAINI"), Phone.messages()[0]);
@@ -116,15 +116,15 @@ public class DayTest {
         assertEquals(Phone.text(23), Phone.messages()[0]);
         Phone.dismissMessages();
 
-        Phone.set("upgradeNames", new String[]{"FIX EXHAUST (1H)", "NEW FORKS (5H)"});
-        Phone.set("upgradeCosts", new int[]{60, 300});
+        Phone.set("repairNames", new String[]{"FIX EXHAUST (1H)", "NEW FORKS (5H)"});
+        Phone.set("repairSeconds", new int[]{60, 300});
         Phone.key(Phone.OK);
         assertEquals(5, Phone.subMode());
         Phone.select(1, 0);
         assertArrayEquals(new Object[]{"NEW FORKS (5H)"}, Phone.menu(1));
         assertTrue(Phone.gameMinutes() >= 60);
         Phone.select(1, 0);
-        assertNull(Phone.get("upgradeNames"));
+        assertNull(Phone.get("repairNames"));
         assertEquals(-1, Phone.subMode());
     }
 

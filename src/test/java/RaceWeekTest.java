@@ -52,7 +52,7 @@ public class RaceWeekTest {
         Phone.select(1, 0);
         Phone.key(Phone.OK);
         assertEquals(Phone.text(46), Phone.messages()[0]);
-        assertEquals(2, ((String[]) Phone.get("upgradeNames")).length);
+        assertEquals(2, ((String[]) Phone.get("repairNames")).length);
     }
 
     static int indexOfBike() {

@@ -126,8 +126,8 @@ public class RulesTest {
         Phone.set("raceNumber", 5);
         Phone.set("teamId", (byte) 4);
         Phone.set("injuryName", "BROKEN LEG");
-        Phone.set("upgradeNames", new String[]{"FIX EXHAUST (1H)", "NEW FORKS (5H)"});
-        Phone.set("upgradeCosts", new int[]{60, 300});
+        Phone.set("repairNames", new String[]{"FIX EXHAUST (1H)", "NEW FORKS (5H)"});
+        Phone.set("repairSeconds", new int[]{60, 300});
         Phone.set("bankedPoints", 42);
         Phone.set("hintsOn", false);
         Phone.set("firstTimeHints", new boolean[]{false, true, false, true, false});
@@ -140,8 +140,8 @@ public class RulesTest {
         Phone.set("powerLevel", 0);
         Phone.set("teamId", (byte) 0);
         Phone.set("injuryName", "NONE");
-        Phone.set("upgradeNames", null);
-        Phone.set("upgradeCosts", null);
+        Phone.set("repairNames", null);
+        Phone.set("repairSeconds", null);
         Phone.set("bankedPoints", 0);
         Phone.set("hintsOn", true);
         Phone.set("racePlacings", new int[17]);
@@ -155,8 +155,8 @@ public class RulesTest {
         assertEquals(5, Phone.number("raceNumber"));
         assertEquals((byte) 4, Phone.get("teamId"));
         assertEquals("BROKEN LEG", Phone.get("injuryName"));
-        assertArrayEquals(new String[]{"FIX EXHAUST (1H)", "NEW FORKS (5H)"}, (String[]) Phone.get("upgradeNames"));
-        assertArrayEquals(new int[]{60, 300}, (int[]) Phone.get("upgradeCosts"));
+        assertArrayEquals(new String[]{"FIX EXHAUST (1H)", "NEW FORKS (5H)"}, (String[]) Phone.get("repairNames"));
+        assertArrayEquals(new int[]{60, 300}, (int[]) Phone.get("repairSeconds"));
         assertEquals(42, Phone.number("bankedPoints"));
         assertEquals(Boolean.FALSE, Phone.get("hintsOn"));
         assertTrue(Arrays.equals(new boolean[]{false, true, false, true, false}, (boolean[]) Phone.get("firstTimeHints")));
