@@ -56,14 +56,14 @@ public class RaceGameCanvas extends FullCn implements Runnable {
     public Image bikesImage;
     public Image arrowsImage;
     public static int practiceSeconds;
-    public static int setupSeconds;
-    public static int qualifySeconds;
-    public static int warmupSeconds;
-    public static int cooldownSeconds;
-    public static int fastSeconds;
+    public static int lineTrainingSeconds;
+    public static int tyreTestSeconds;
+    public static int chassisSetupSeconds;
+    public static int engineSetupSeconds;
+    public static int brakeSetupSeconds;
     public static int restSeconds;
     public static int stretchSeconds;
-    public static int lapSeconds;
+    public static int sponsorEventSeconds;
     public static final int[] hourOptions;
     public static int[] repairSeconds;
     public static String[] repairNames;
@@ -94,7 +94,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
     public static int gridPosition;
     public static int finishPlace;
     public static int bankedPoints;
-    public static int trainingCount;
+    public static int sponsorEventCount;
     public static int qualifyingPosition;
     public static int[] racePlacings;
     public static int[] investments;
@@ -293,7 +293,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         medicalDays = -1;
         rehabDays = -1;
         bankedPoints = 0;
-        trainingCount = 0;
+        sponsorEventCount = 0;
         points = new int[21];
         repairSeconds = null;
         repairNames = null;
@@ -370,7 +370,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
             ds.writeInt(bankedPoints);
             ds.writeBoolean(this.hintsOn);
-            ds.writeInt(trainingCount);
+            ds.writeInt(sponsorEventCount);
             
             for (int i = 0; i < firstTimeHints.length;i++)
             	ds.writeBoolean(firstTimeHints[i]);
@@ -461,7 +461,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
             bankedPoints = ds.readInt();
             hintsOn = ds.readBoolean();
-            trainingCount = ds.readInt();
+            sponsorEventCount = ds.readInt();
             firstTimeHints = new boolean[5];
             for (int i = 0; i < firstTimeHints.length;i++)
             	firstTimeHints[i] = ds.readBoolean();
@@ -1428,7 +1428,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     }
                     case 2:
                     {
-                        String[] data = new String[] { texts[9] + " (" + practiceSeconds / 60 + "H)", texts[10] + " (" + setupSeconds / 60 + "H)", texts[11] + " (" + qualifySeconds / 60 + "H)", texts[12] + " (" + warmupSeconds / 60 + "H)", texts[13] + " (" + cooldownSeconds / 60 + "H)", texts[14] + " (" + fastSeconds / 60 + "H)" };
+                        String[] data = new String[] { texts[9] + " (" + practiceSeconds / 60 + "H)", texts[10] + " (" + lineTrainingSeconds / 60 + "H)", texts[11] + " (" + tyreTestSeconds / 60 + "H)", texts[12] + " (" + chassisSetupSeconds / 60 + "H)", texts[13] + " (" + engineSetupSeconds / 60 + "H)", texts[14] + " (" + brakeSetupSeconds / 60 + "H)" };
 
                         smid.setMenuOptionsYonly(1, data);
                         subMode = (byte)2;
@@ -1466,7 +1466,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     }
                     case 4:
                     {
-                        String[] data = new String[] { texts[21] + " (" + restSeconds / 60 + "H)", texts[22] + " (" + stretchSeconds / 60 + "H)", texts[114] + " (" + lapSeconds / 60 + "H)" };
+                        String[] data = new String[] { texts[21] + " (" + restSeconds / 60 + "H)", texts[22] + " (" + stretchSeconds / 60 + "H)", texts[114] + " (" + sponsorEventSeconds / 60 + "H)" };
 
                         smid.setMenuOptionsYonly(1, data);
                         subMode = (byte)4;
@@ -1598,7 +1598,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                             smid.ToMsgMode(texts[98], (byte)-1, (byte)-1);
                             break;
                         }
-                        lastTickTime -= setupSeconds * 1000;
+                        lastTickTime -= lineTrainingSeconds * 1000;
                         int oldValue = aeroLevel;
                         if ((80 * fitness / raceDay >= Math.abs(rng.nextInt() % 100)) && (aeroMax - aeroLevel > 0))
                             aeroLevel += Math.abs(rng.nextInt() % (aeroMax - aeroLevel)) + 1;
@@ -1620,7 +1620,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                             smid.ToMsgMode(texts[98], (byte)-1, (byte)-1);
                             break;
                         }
-                        lastTickTime -= qualifySeconds * 1000;
+                        lastTickTime -= tyreTestSeconds * 1000;
                         int oldValue = tyreLevel;
                         if ((80 * fitness / raceDay >= Math.abs(rng.nextInt() % 100)) && (tyreMax - tyreLevel > 0))
                             tyreLevel += Math.abs(rng.nextInt() % (tyreMax - tyreLevel)) + 1;
@@ -1642,7 +1642,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                             smid.ToMsgMode(texts[35], (byte)-1, (byte)-1);
                             break;
                         }
-                        lastTickTime -= warmupSeconds * 1000;
+                        lastTickTime -= chassisSetupSeconds * 1000;
                         int oldValue = gripLevel;
                         if (80 * fitness / raceDay >= Math.abs(rng.nextInt() % 100)) {
                             if (gripMax - gripLevel > 0)
@@ -1665,7 +1665,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                             smid.ToMsgMode(texts[38], (byte)-1, (byte)-1);
                             break;
                         }
-                        lastTickTime -= cooldownSeconds * 1000;
+                        lastTickTime -= engineSetupSeconds * 1000;
                         int oldValue = powerLevel;
                         if (80 * fitness / raceDay >= Math.abs(rng.nextInt() % 100)) {
                             if (powerMax - powerLevel > 0)
@@ -1688,7 +1688,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                             smid.ToMsgMode(texts[41], (byte)-1, (byte)-1);
                             break;
                         }
-                        lastTickTime -= fastSeconds * 1000;
+                        lastTickTime -= brakeSetupSeconds * 1000;
                         int oldValue = brakeLevel;
                         if (80 * fitness / raceDay >= Math.abs(rng.nextInt() % 100)) {
                             if (brakeMax - brakeLevel > 0)
@@ -1733,8 +1733,8 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
                         break;
                     case 2:
-                        lastTickTime -= lapSeconds * 1000;
-                        trainingCount += 1;
+                        lastTickTime -= sponsorEventSeconds * 1000;
+                        sponsorEventCount += 1;
                         break;
                     default:
                         break;
@@ -2064,7 +2064,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             raceTick = 1;
             bonusTaken = false;
             int tmp = 6 * (budget / 20);
-            cash += tmp - (tmp >> (1 + Math.max(trainingCount - 3, 0)));
+            cash += tmp - (tmp >> (1 + Math.max(sponsorEventCount - 3, 0)));
             for (int i = 0; i < investments.length; i++)
                 cash -= investments[i];
             // cover a negative balance by taking money back from the investments, round by round
@@ -2085,7 +2085,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 }
                 i++;
             }
-            trainingCount = 0;
+            sponsorEventCount = 0;
             if (raceNumber == 18)
             {
                 saveHighScore();
@@ -2384,7 +2384,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             break;
         case 2:
         {
-            int[] p = new int[] { practiceSeconds, setupSeconds, qualifySeconds, warmupSeconds, cooldownSeconds, fastSeconds };
+            int[] p = new int[] { practiceSeconds, lineTrainingSeconds, tyreTestSeconds, chassisSetupSeconds, engineSetupSeconds, brakeSetupSeconds };
 
             smid.drawStatusBar(g, 20, screenHeight - smid.charWidth - 2 - 7, screenWidth - 40, 5, elapsedSeconds + p[smid.colIndices[1]], 480, panelColor, shadowColor);
 
@@ -2469,7 +2469,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         }
         case 4:
         {
-            int[] p = new int[] { restSeconds, stretchSeconds, lapSeconds };
+            int[] p = new int[] { restSeconds, stretchSeconds, sponsorEventSeconds };
 
             smid.drawStatusBar(g, 20, screenHeight - smid.charWidth - 2 - 7, screenWidth - 40, 5, elapsedSeconds + p[smid.colIndices[1]], 480, panelColor, shadowColor);
 
@@ -3123,14 +3123,14 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         loadingText = false;
         showProgress = false;
         practiceSeconds = 240;
-        setupSeconds = 240;
-        qualifySeconds = 240;
-        warmupSeconds = 120;
-        cooldownSeconds = 60;
-        fastSeconds = 60;
+        lineTrainingSeconds = 240;
+        tyreTestSeconds = 240;
+        chassisSetupSeconds = 120;
+        engineSetupSeconds = 60;
+        brakeSetupSeconds = 60;
         restSeconds = 120;
         stretchSeconds = 120;
-        lapSeconds = 60;
+        sponsorEventSeconds = 60;
         hourOptions = new int[] { 60, 120, 180, 240, 300, 360, 180, 240, 300 };
 
         repairSeconds = null;

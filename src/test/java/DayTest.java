@@ -105,7 +105,7 @@ public class DayTest {
         Phone.dismissMessages();
         assertEquals(4, Phone.subMode());
         Phone.select(1, 2);
-        assertEquals(1, Phone.number("trainingCount"));
+        assertEquals(1, Phone.number("sponsorEventCount"));
         assertTrue(Phone.gameMinutes() >= 60);
         Phone.key(Phone.BACK);
     }

@@ -18,12 +18,12 @@ public class RulesTest {
         Thread.sleep(300);
     }
 
-    static void weekEnds(int cash, int[] investments, int trainingCount) throws Exception {
+    static void weekEnds(int cash, int[] investments, int sponsorEventCount) throws Exception {
         Phone.set("raceTick", 7);
         Phone.set("cash", cash);
         Phone.set("budget", 500000);
         Phone.set("investments", investments);
-        Phone.set("trainingCount", trainingCount);
+        Phone.set("sponsorEventCount", sponsorEventCount);
         Phone.call("advanceRaceTurn");
     }
 
@@ -34,7 +34,7 @@ public class RulesTest {
         assertEquals(1, Phone.number("raceTick"));
         assertEquals(race + 1, Phone.number("raceNumber"));
         assertEquals(10000 + 75000 - 1000, Phone.number("cash"));
-        assertEquals(0, Phone.number("trainingCount"));
+        assertEquals(0, Phone.number("sponsorEventCount"));
 
         // more than three sponsor events raise the income
         weekEnds(0, new int[6], 5);
