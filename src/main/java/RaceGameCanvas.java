@@ -75,8 +75,8 @@ public class RaceGameCanvas extends FullCn implements Runnable {
     public static int gripMax;
     public static int brakeLevel;
     public static int brakeMax;
-    public static int aeroLevel;
-    public static int aeroMax;
+    public static int ridingLevel;
+    public static int ridingMax;
     public static int tyreLevel;
     public static int tyreMax;
     public static int fitness;
@@ -282,8 +282,8 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         gripMax = 1;
         brakeLevel = 0;
         brakeMax = 1;
-        aeroLevel = 0;
-        aeroMax = 1;
+        ridingLevel = 0;
+        ridingMax = 1;
         tyreLevel = 0;
         tyreMax = 1;
         fitness = 0;
@@ -329,8 +329,8 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             ds.writeInt(gripMax);
             ds.writeInt(brakeLevel);
             ds.writeInt(brakeMax);
-            ds.writeInt(aeroLevel);
-            ds.writeInt(aeroMax);
+            ds.writeInt(ridingLevel);
+            ds.writeInt(ridingMax);
             ds.writeInt(tyreLevel);
             ds.writeInt(tyreMax);
             ds.writeInt(fitness);
@@ -428,8 +428,8 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             gripMax = ds.readInt();
             brakeLevel = ds.readInt();
             brakeMax = ds.readInt();
-            aeroLevel = ds.readInt();
-            aeroMax = ds.readInt();
+            ridingLevel = ds.readInt();
+            ridingMax = ds.readInt();
             tyreLevel = ds.readInt();
             tyreMax = ds.readInt();
             fitness = ds.readInt();
@@ -1404,7 +1404,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     }
                     case 1:
                     {
-                        String[] data = { texts[24] + " (" + powerLevel + "/" + powerMax + ")", texts[25] + " (" + gripLevel + "/" + gripMax + ")", texts[26] + " (" + brakeLevel + "/" + brakeMax + ")", texts[27] + " (" + aeroLevel + "/" + aeroMax + ")", texts[28] + " (" + tyreLevel + "/" + tyreMax + ")", texts[29] + " (" + Math.max(fitness, 0) + "/" + raceDay + ")" };
+                        String[] data = { texts[24] + " (" + powerLevel + "/" + powerMax + ")", texts[25] + " (" + gripLevel + "/" + gripMax + ")", texts[26] + " (" + brakeLevel + "/" + brakeMax + ")", texts[27] + " (" + ridingLevel + "/" + ridingMax + ")", texts[28] + " (" + tyreLevel + "/" + tyreMax + ")", texts[29] + " (" + Math.max(fitness, 0) + "/" + raceDay + ")" };
 
                         smid.setMenuOptionsYonly(1, data);
                         subMode = (byte)1;
@@ -1599,12 +1599,12 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                             break;
                         }
                         lastTickTime -= lineTrainingSeconds * 1000;
-                        int oldValue = aeroLevel;
-                        if ((80 * fitness / raceDay >= Math.abs(rng.nextInt() % 100)) && (aeroMax - aeroLevel > 0))
-                            aeroLevel += Math.abs(rng.nextInt() % (aeroMax - aeroLevel)) + 1;
-                        if ((80 * fitness / raceDay >= Math.abs(rng.nextInt() % 100)) && (aeroMax - aeroLevel > 0))
-                            aeroLevel += Math.abs(rng.nextInt() % (aeroMax - aeroLevel)) + 1;
-                        if (oldValue < aeroLevel)
+                        int oldValue = ridingLevel;
+                        if ((80 * fitness / raceDay >= Math.abs(rng.nextInt() % 100)) && (ridingMax - ridingLevel > 0))
+                            ridingLevel += Math.abs(rng.nextInt() % (ridingMax - ridingLevel)) + 1;
+                        if ((80 * fitness / raceDay >= Math.abs(rng.nextInt() % 100)) && (ridingMax - ridingLevel > 0))
+                            ridingLevel += Math.abs(rng.nextInt() % (ridingMax - ridingLevel)) + 1;
+                        if (oldValue < ridingLevel)
                         {
                             smid.ToMsgMode(texts[31], (byte)-1, (byte)-1);
                             break;
@@ -1788,7 +1788,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     case 1:
                         fitness -= (injuryDays - raceDay);
                         budget += 7857 * (injuryDays - raceDay);
-                        aeroLevel -= (injuryDays - raceDay);
+                        ridingLevel -= (injuryDays - raceDay);
                         rehabDays = raceDay + 4;
                         injuryDays = -1;
                         subMode = (byte)7;
@@ -1818,13 +1818,13 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             		lastTickTime = System.currentTimeMillis()-360000L;
             	else
             		lastTickTime -= practiceSeconds * 1000;
-                int oldAero = aeroLevel;
+                int oldRiding = ridingLevel;
                 int oldTyre = tyreLevel;
                 if (80 * fitness / raceDay >= Math.abs(rng.nextInt() % 100))
                 {
-                    if (Math.min(gripLevel, aeroMax) - aeroLevel > 0)
-                        aeroLevel += Math.abs(rng.nextInt() % (Math.min(gripLevel, aeroMax) - aeroLevel)) + 1;
-                    if (oldAero < aeroLevel)
+                    if (Math.min(gripLevel, ridingMax) - ridingLevel > 0)
+                        ridingLevel += Math.abs(rng.nextInt() % (Math.min(gripLevel, ridingMax) - ridingLevel)) + 1;
+                    if (oldRiding < ridingLevel)
                     {
                         smid.ToMsgMode(texts[44], (byte)1, (byte)1);
                         i1 = 1;
@@ -1841,7 +1841,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 }
 
                 int j = Math.min(tyreLevel, gripLevel);
-                if ((j << 1) - (powerLevel + aeroLevel) >= Math.abs(rng.nextInt() % 100)) {
+                if ((j << 1) - (powerLevel + ridingLevel) >= Math.abs(rng.nextInt() % 100)) {
                     smid.ToMsgMode(texts[46], (byte)1, (byte)1);
                     int k2 = Math.abs(rng.nextInt() % 6);
                     injuryName = texts[90 + k2];
@@ -2045,7 +2045,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             brakeMax += 6;
         }
         if ((investments[1] * fitness) / tmp > Math.abs(rng.nextInt() % 100)) {
-            aeroMax += 6;
+            ridingMax += 6;
         }
         if ((investments[2] * fitness) / tmp > Math.abs(rng.nextInt() % 100)) {
             tyreMax += 6;
@@ -2102,7 +2102,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         powerMax = Math.max(powerMax, raceTick + raceOffset);
         gripMax = Math.max(gripMax, raceTick + raceOffset);
         brakeMax = Math.max(brakeMax, raceTick + raceOffset);
-        aeroMax = Math.max(aeroMax, raceTick + raceOffset);
+        ridingMax = Math.max(ridingMax, raceTick + raceOffset);
         tyreMax = Math.max(tyreMax, raceTick + raceOffset);
         
         raceDay += 1;
@@ -2363,7 +2363,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             smid.drawStatusBar(g, 20, top + 1 * l, screenWidth - 40, 5, powerLevel, powerMax, panelColor, -1);
             smid.drawStatusBar(g, 20, top + 2 * l, screenWidth - 40, 5, gripLevel, gripMax, panelColor, -1);
             smid.drawStatusBar(g, 20, top + 3 * l, screenWidth - 40, 5, brakeLevel, brakeMax, panelColor, -1);
-            smid.drawStatusBar(g, 20, top + 4 * l, screenWidth - 40, 5, aeroLevel, aeroMax, panelColor, -1);
+            smid.drawStatusBar(g, 20, top + 4 * l, screenWidth - 40, 5, ridingLevel, ridingMax, panelColor, -1);
             smid.drawStatusBar(g, 20, top + 5 * l, screenWidth - 40, 5, tyreLevel, tyreMax, panelColor, -1);
             smid.drawStatusBar(g, 20, top + 6 * l, screenWidth - 40, 5, fitness, raceDay, panelColor, -1);
 
@@ -2421,7 +2421,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             	case 1:
             	case 0:
             		values = new String[]{
-                			""+((temp_pos == 0?Math.min(gripLevel,aeroMax):aeroMax)-aeroLevel>0?no_chance:0),
+                			""+((temp_pos == 0?Math.min(gripLevel,ridingMax):ridingMax)-ridingLevel>0?no_chance:0),
                 					""+(tyreMax-tyreLevel>0?no_chance:0)};
             		break;
             	default:
@@ -2544,15 +2544,15 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
     public void startRace()
     {
-        int oldAero = aeroLevel;
+        int oldRiding = ridingLevel;
         int oldTyre = tyreLevel;
         if (80 * fitness / raceDay > Math.abs(rng.nextInt() % 100))
         {
-            if (Math.min(gripLevel, aeroMax) - aeroLevel > 0)
-                aeroLevel += Math.abs(rng.nextInt() % (Math.min(gripLevel, aeroMax) - aeroLevel)) + 1;
+            if (Math.min(gripLevel, ridingMax) - ridingLevel > 0)
+                ridingLevel += Math.abs(rng.nextInt() % (Math.min(gripLevel, ridingMax) - ridingLevel)) + 1;
             if (tyreMax - tyreLevel > 0)
                 tyreLevel += Math.abs(rng.nextInt() % (tyreMax - tyreLevel)) + 1;
-            if (oldAero < aeroLevel)
+            if (oldRiding < ridingLevel)
                 smid.ToMsgMode(texts[44], (byte)1, (byte)1);
             if (oldTyre < tyreLevel) {
                 smid.ToMsgMode(texts[45], (byte)1, (byte)1);
@@ -2560,7 +2560,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
         }
 
-        int j = (Math.min(tyreLevel, gripLevel) << 1) - (powerLevel + aeroLevel);
+        int j = (Math.min(tyreLevel, gripLevel) << 1) - (powerLevel + ridingLevel);
         if (j > Math.abs(rng.nextInt() % 100))
         {
             smid.ToMsgMode(texts[46], (byte)1, (byte)1);

@@ -45,8 +45,8 @@ public class RaceWeekTest {
         Phone.set("tyreLevel", 150);
         Phone.set("gripLevel", 150);
         Phone.set("powerLevel", 0);
-        Phone.set("aeroLevel", 0);
-        Phone.set("aeroMax", 0);
+        Phone.set("ridingLevel", 0);
+        Phone.set("ridingMax", 0);
         Phone.set("brakeLevel", 2);
         Phone.openIcon(2);
         Phone.select(1, 0);
@@ -94,7 +94,7 @@ public class RaceWeekTest {
         Phone.set("tyreLevel", 50);
         Phone.set("tyreMax", 50);
         Phone.set("gripLevel", 50);
-        Phone.set("aeroLevel", 50);
+        Phone.set("ridingLevel", 50);
         Phone.endTheDay();
         assertEquals("SUNDAY:~GRAN PREMIO~DE ESPANA", Phone.messages()[0]);
         // the injury ends on race day: the rider races and keeps the place
