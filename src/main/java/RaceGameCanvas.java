@@ -985,7 +985,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         }
         needsRedraw = true;
         int key = pendingKey;
-        int i1 = 0;
+        int messageShown = 0;
         int user;
         int item;
         switch (mode) {
@@ -1004,42 +1004,42 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             racePlacings[(raceNumber - 1)] = finishPlace;
             elapsedSeconds = 500;
             budget = Math.max(budget - 55000 * (finishPlace - 8) / 7, budget);
-            String s2 = "";
+            String playerName = "";
             int[] position = { 25, 20, 16, 13, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 0, 0, 0, 0, 0 };
 
             int nameCount = 0;
             String[] riderNames = new String[21];
-            for (int j2 = 2; j2 < 14; j2++)
+            for (int team = 2; team < 14; team++)
             {
-                String[] names = getRiderNames(j2, true, false);
-                for (int k1 = 0; k1 < names.length; k1++) {
-                    riderNames[nameCount++] = names[k1];
-                    if ((j2 - 2 == teamSlot) && (k1 == driverSlot)) {
-                        s2 = names[k1];
+                String[] names = getRiderNames(team, true, false);
+                for (int rider = 0; rider < names.length; rider++) {
+                    riderNames[nameCount++] = names[rider];
+                    if ((team - 2 == teamSlot) && (rider == driverSlot)) {
+                        playerName = names[rider];
                     }
                 }
             }
-            for (int j2 = 0; j2 < smid.getSize(0); j2++)
-                for (int k1 = 0; k1 < 21; k1++)
+            for (int place = 0; place < smid.getSize(0); place++)
+                for (int rider = 0; rider < 21; rider++)
                 {
-                    if (riderNames[k1].equals(smid.getItem(0, j2))) {
-                        points[k1] += position[j2];
+                    if (riderNames[rider].equals(smid.getItem(0, place))) {
+                        points[rider] += position[place];
                     }
                 }
             int posTable[] = new int[21];
             System.arraycopy(points, 0, posTable, 0, 21);
             riderNames = sortByValue(riderNames, posTable);
-            for (int k1 = 0; k1 < 21; k1++) {
-                if (riderNames[k1].equals(s2)) {
-                    gridPosition = k1;
+            for (int rider = 0; rider < 21; rider++) {
+                if (riderNames[rider].equals(playerName)) {
+                    gridPosition = rider;
                 }
-                while (riderNames[k1].length() != 15)
-                    riderNames[k1] += " ";
-                String s3 = "" + posTable[k1];
-                while (s3.length() != 3) {
-                    s3 = " " + s3;
+                while (riderNames[rider].length() != 15)
+                    riderNames[rider] += " ";
+                String pointsText = "" + posTable[rider];
+                while (pointsText.length() != 3) {
+                    pointsText = " " + pointsText;
                 }
-                riderNames[k1] += s3;
+                riderNames[rider] += pointsText;
             }
             smid.setMenuOptionsYonly(0, riderNames);
             mode = 21;
@@ -1294,7 +1294,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 if (driverName.equals("---")) {
                     return;
                 }
-                String s1 = tmpS[2];
+                String cashText = tmpS[2];
                 bankedPoints = Integer.parseInt(tmpS[0]);
                 for (int j = 3; j < tmpS.length; j++) {
                     racePlacings[(j - 3)] = Integer.parseInt(tmpS[j]);
@@ -1309,7 +1309,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     smid.ToMsgMode(msg[0], (byte)-1, (byte)-1);
                 }
                 String[] msg = { texts[117], texts[118] };
-                smid.modStrings(msg, new String[] { "<CASH>", "<PLACEMENT>", "<DRIVER>" }, new String[] { s1, "" + bankedPoints / 17, driverName });
+                smid.modStrings(msg, new String[] { "<CASH>", "<PLACEMENT>", "<DRIVER>" }, new String[] { cashText, "" + bankedPoints / 17, driverName });
                 smid.ToMsgMode(msg[0], (byte)-1, (byte)-1);
                 smid.ToMsgMode(msg[1], (byte)-1, (byte)-1);
                 mode = (byte)13;
@@ -1544,19 +1544,19 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 break;
             case 3:
                 if (!bonusTaken) {
-                    int i3 = smid.colIndices[1];
-                    int invested = 100 * investments[i3];
+                    int research = smid.colIndices[1];
+                    int invested = 100 * investments[research];
                     if (((key & 0x1000000) != 0) && (cash >= 1000)
-                            && ((i3 == 0) && (invested / (budget / 20) < 100)
-                                || (i3 != 0) && (invested / (52000 * (raceNumber - 1) / 19 + 25000) < 100)))
+                            && ((research == 0) && (invested / (budget / 20) < 100)
+                                || (research != 0) && (invested / (52000 * (raceNumber - 1) / 19 + 25000) < 100)))
                     {
-                        investments[i3] += 1000;
+                        investments[research] += 1000;
                         cash -= 1000;
                         break;
                     }
-                    if (((key & 0x800000) != 0) && (investments[i3] >= 1000))
+                    if (((key & 0x800000) != 0) && (investments[research] >= 1000))
                     {
-                        investments[i3] -= 1000;
+                        investments[research] -= 1000;
                         cash += 1000;
                         break;
                     }
@@ -1650,10 +1650,10 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                             if (oldValue < gripLevel)
                             {
                                 smid.ToMsgMode(texts[36], (byte)-1, (byte)-1);
-                                i1 = 1;
+                                messageShown = 1;
                             }
                         }
-                        if (i1 == 0){
+                        if (messageShown == 0){
                             smid.ToMsgMode(texts[37], (byte)-1, (byte)-1);	
                         }
                         break;
@@ -1673,10 +1673,10 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                             if (oldValue < powerLevel)
                             {
                                 smid.ToMsgMode(texts[39], (byte)-1, (byte)-1);
-                                i1 = 1;
+                                messageShown = 1;
                             }
                         }
-                        if (i1 == 0){
+                        if (messageShown == 0){
                             smid.ToMsgMode(texts[40], (byte)-1, (byte)-1);	
                         }
                         break;
@@ -1696,10 +1696,10 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                             if (oldValue < brakeLevel)
                             {
                                 smid.ToMsgMode(texts[42], (byte)-1, (byte)-1);
-                                i1 = 1;
+                                messageShown = 1;
                             }
                         }
-                        if (i1 == 0){
+                        if (messageShown == 0){
                             smid.ToMsgMode(texts[43], (byte)-1, (byte)-1);	
                         }
                         break;
@@ -1827,7 +1827,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     if (oldRiding < ridingLevel)
                     {
                         smid.ToMsgMode(texts[44], (byte)1, (byte)1);
-                        i1 = 1;
+                        messageShown = 1;
                     }
                 }
                 if (80 * fitness / raceDay >= Math.abs(rng.nextInt() % 100)) {
@@ -1836,39 +1836,39 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     if (oldTyre < tyreLevel)
                     {
                         smid.ToMsgMode(texts[45], (byte)1, (byte)1);
-                        i1 = 1;
+                        messageShown = 1;
                     }
                 }
 
                 int j = Math.min(tyreLevel, gripLevel);
                 if ((j << 1) - (powerLevel + ridingLevel) >= Math.abs(rng.nextInt() % 100)) {
                     smid.ToMsgMode(texts[46], (byte)1, (byte)1);
-                    int k2 = Math.abs(rng.nextInt() % 6);
-                    injuryName = texts[90 + k2];
-                    injuryDays = (raceDay + k2 + 2);
+                    int k = Math.abs(rng.nextInt() % 6);
+                    injuryName = texts[90 + k];
+                    injuryDays = (raceDay + k + 2);
                     rehabDays = (raceDay + 4);
                     smid.ToMsgMode(texts[111], (byte)1, (byte)1);
-                    k2 = Math.abs(rng.nextInt() % 3);
-                    smid.ToMsgMode(texts[84 + k2], (byte)1, (byte)1);
-                    repairNames = new String[] { menuLabels[(6 + k2)] };
-                    repairSeconds = new int[] { hourOptions[(6 + k2)] };
-                    i1 = 1;
+                    k = Math.abs(rng.nextInt() % 3);
+                    smid.ToMsgMode(texts[84 + k], (byte)1, (byte)1);
+                    repairNames = new String[] { menuLabels[(6 + k)] };
+                    repairSeconds = new int[] { hourOptions[(6 + k)] };
+                    messageShown = 1;
                 }
                 if (j - brakeLevel >= Math.abs(rng.nextInt() % 100))
                 {
-                    int k2 = Math.abs(rng.nextInt() % 6);
-                    smid.ToMsgMode(texts[67 + k2], (byte)1, (byte)1);
+                    int k = Math.abs(rng.nextInt() % 6);
+                    smid.ToMsgMode(texts[67 + k], (byte)1, (byte)1);
                     if (repairNames == null)
                     {
-                        repairNames = new String[] { menuLabels[k2] };
-                        repairSeconds = new int[] { hourOptions[k2] };
+                        repairNames = new String[] { menuLabels[k] };
+                        repairSeconds = new int[] { hourOptions[k] };
                     }
                     else
                     {
-                        repairNames = new String[] { repairNames[0], menuLabels[k2] };
-                        repairSeconds = new int[] { repairSeconds[0], hourOptions[k2] };
+                        repairNames = new String[] { repairNames[0], menuLabels[k] };
+                        repairSeconds = new int[] { repairSeconds[0], hourOptions[k] };
                     }
-                    i1 = 1;
+                    messageShown = 1;
                 }
 
                 if ((repairNames == null) && (startMode == 11)) {
@@ -1876,9 +1876,9 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     String[] keys = new String[] { texts[173] };
                     smid.modStrings(keys, new String[] { "<VALUE>"}, new String[] { "" + (qualifyingPosition + 1) });
                     smid.ToMsgMode(keys[0], (byte)1, (byte)1);
-                    i1 = 1;               	
+                    messageShown = 1;               	
                 }
-                if (i1 == 0)
+                if (messageShown == 0)
                 	smid.ToMsgMode(texts[47], (byte)1, (byte)1);
                 break;
             }
@@ -1921,8 +1921,8 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         		}                                                       
         	}
         	else if (mode == 24){
-        		String s1 = smid.messages[0];
-        		if(!(s1 == texts[0])){
+        		String message = smid.messages[0];
+        		if(!(message == texts[0])){
         			leftSoftText="";
         		}
         		else{
@@ -2603,11 +2603,11 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         smid.setNumberOfGUIs(2);
         int nameCount = 0;
         String[] riderNames = new String[21];
-        for (int j1 = 2; j1 < 14; j1++) {
-            String[] names = getRiderNames(j1, true, false);
+        for (int team = 2; team < 14; team++) {
+            String[] names = getRiderNames(team, true, false);
             for (int k = 0; k < names.length; k++) {
                 riderNames[nameCount++] = names[k];
-                if ((j1 - 2 == teamSlot) && (k == driverSlot)) {
+                if ((team - 2 == teamSlot) && (k == driverSlot)) {
                     gridPosition = nameCount - 1;
                 }
             }
@@ -2864,47 +2864,47 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         return Math.abs(rng.nextInt()) % (limit - origin + 1) + origin;
     }
 
-    public void initBike(int index, byte endX, int xMinPos, int laneId)
+    public void initBike(int index, byte lane, int xMinPos, int maxXPos)
     {
         this.bikeAge[index] = 0;
         this.bikeState[index] = 3;
-        this.bikeLane[index] = endX;
-        int i1;
+        this.bikeLane[index] = lane;
+        int position;
         switch (camMode)
         {
         case 0:
-            i1 = randomInRange(0, 704);
-            if ((xMinPos > -1) && (laneId > -1)) {
-                i1 = randomInRange(xMinPos * 704 / 100, laneId * 704 / 100);
+            position = randomInRange(0, 704);
+            if ((xMinPos > -1) && (maxXPos > -1)) {
+                position = randomInRange(xMinPos * 704 / 100, maxXPos * 704 / 100);
             }
-            this.bikeFrameOffset[index] = (endX * 14);
-            this.bikeX[index] = -704; this.bikeY[index] = (4352 + i1);
+            this.bikeFrameOffset[index] = (lane * 14);
+            this.bikeX[index] = -704; this.bikeY[index] = (4352 + position);
 
-            i1 = randomInRange(0, 704);
-            if ((xMinPos > -1) && (laneId > -1)) {
-                i1 = randomInRange(xMinPos * 704 / 100, laneId * 704 / 100);
+            position = randomInRange(0, 704);
+            if ((xMinPos > -1) && (maxXPos > -1)) {
+                position = randomInRange(xMinPos * 704 / 100, maxXPos * 704 / 100);
             }
-            this.bikeAccX[index] = (9216 + -2304 * i1 / 704); this.bikeAccY[index] = (8128 + 1856 * i1 / 704);
+            this.bikeAccX[index] = (9216 + -2304 * position / 704); this.bikeAccY[index] = (8128 + 1856 * position / 704);
 
             this.bikeVelX[index] = ((this.bikeAccX[index] - this.bikeX[index]) / this.bikeDuration[index]);
             this.bikeVelY[index] = ((this.bikeAccY[index] - this.bikeY[index]) / this.bikeDuration[index]);
 
             this.bikeAccX[index] = 0; this.bikeAccY[index] = 0;
-            this.bikeFrameOffset[index] = (endX * 14);
+            this.bikeFrameOffset[index] = (lane * 14);
             break;
         case 1:
-            i1 = randomInRange(0, 6848);
-            if ((xMinPos > -1) && (laneId > -1)) {
-                i1 = randomInRange(xMinPos * 6848 / 100, laneId * 6848 / 100);
+            position = randomInRange(0, 6848);
+            if ((xMinPos > -1) && (maxXPos > -1)) {
+                position = randomInRange(xMinPos * 6848 / 100, maxXPos * 6848 / 100);
             }
-            this.bikeFrameOffset[index] = (endX * 14);
-            this.bikeX[index] = (1280 + i1); this.bikeY[index] = 11200;
+            this.bikeFrameOffset[index] = (lane * 14);
+            this.bikeX[index] = (1280 + position); this.bikeY[index] = 11200;
 
-            i1 = randomInRangeScaled(0, i1, 6848);
-            if ((xMinPos > -1) && (laneId > -1)) {
-                i1 = randomInRange(xMinPos * 6848 / 100, laneId * 6848 / 100);
+            position = randomInRangeScaled(0, position, 6848);
+            if ((xMinPos > -1) && (maxXPos > -1)) {
+                position = randomInRange(xMinPos * 6848 / 100, maxXPos * 6848 / 100);
             }
-            this.bikeVelX[index] = -1216; this.bikeVelY[index] = (7360 + -960 * i1 / 6848);
+            this.bikeVelX[index] = -1216; this.bikeVelY[index] = (7360 + -960 * position / 6848);
 
             this.bikeAccX[index] = ((this.bikeVelX[index] - this.bikeX[index]) / (this.bikeDelay[index] - (this.bikeDuration[index] >> 1)));
             this.bikeAccY[index] = -(this.bikeVelY[index] - this.bikeY[index]) / this.bikeDelay[index];
@@ -2912,28 +2912,28 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             this.bikeVelX[index] = (-(this.bikeAccX[index] >> 1));
             this.bikeVelY[index] = ((this.bikeVelY[index] - this.bikeY[index]) * (this.bikeDuration[index] + 1) / this.bikeDelay[index]);
 
-            this.bikeFrameOffset[index] = (endX * 24);
+            this.bikeFrameOffset[index] = (lane * 24);
             break;
         case 2:
-            i1 = randomInRange(0, 2560);
-            if ((xMinPos > -1) && (laneId > -1)) {
-                i1 = randomInRange(xMinPos * 2560 / 100, laneId * 2560 / 100);
+            position = randomInRange(0, 2560);
+            if ((xMinPos > -1) && (maxXPos > -1)) {
+                position = randomInRange(xMinPos * 2560 / 100, maxXPos * 2560 / 100);
             }
-            this.bikeFrameOffset[index] = (endX * 14);
-            this.bikeX[index] = 8192; this.bikeY[index] = (2496 + i1);
+            this.bikeFrameOffset[index] = (lane * 14);
+            this.bikeX[index] = 8192; this.bikeY[index] = (2496 + position);
 
-            i1 = randomInRangeScaled(0, i1, 2560);
-            if ((xMinPos > -1) && (laneId > -1)) {
-                i1 = randomInRange(xMinPos * 2560 / 100, laneId * 2560 / 100);
+            position = randomInRangeScaled(0, position, 2560);
+            if ((xMinPos > -1) && (maxXPos > -1)) {
+                position = randomInRange(xMinPos * 2560 / 100, maxXPos * 2560 / 100);
             }
-            this.bikeAccX[index] = (-2112 + 1344 * i1 / 2560); this.bikeAccY[index] = (7680 + 1856 * i1 / 2560);
+            this.bikeAccX[index] = (-2112 + 1344 * position / 2560); this.bikeAccY[index] = (7680 + 1856 * position / 2560);
 
             this.bikeVelX[index] = ((this.bikeAccX[index] - this.bikeX[index]) / this.bikeDuration[index]);
             this.bikeVelY[index] = ((this.bikeAccY[index] - this.bikeY[index]) / this.bikeDuration[index]);
 
             this.bikeAccX[index] = 0; this.bikeAccY[index] = 0;
 
-            this.bikeFrameOffset[index] = (endX * 24);
+            this.bikeFrameOffset[index] = (lane * 24);
             break;
         case 3:
             this.bikeState[index] = 3;
@@ -2981,7 +2981,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 break;
             }
 
-            this.bikeFrameOffset[index] = (endX * 14);
+            this.bikeFrameOffset[index] = (lane * 14);
             switch (index)
             {
             case 0:
