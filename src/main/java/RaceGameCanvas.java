@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 
 public class RaceGameCanvas extends FullCn implements Runnable {
     private final int frameDelayMs;
@@ -259,8 +258,8 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             else if ((smid.messages != null) && (smid.messages[0] != texts[0]))
             {
             	if (mode == 13) {
-                    smid.nextStateA = (byte)13;
-                    mode = (byte)12;
+                    smid.nextStateA = 13;
+                    mode = 12;
                     smid.insertMsgFront(texts[0]);
                 } else
                     smid.insertMsgFront(texts[0]);
@@ -406,7 +405,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             if (buf == null)
             {
                 smid.ToMsgMode(texts[119], (byte)-1, (byte)-1);
-                mode = (byte)22;
+                mode = 22;
                 return;
             }
 
@@ -533,9 +532,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
         System.gc();
         smid.ModForLanguages(texts);
-        String[] tmpA = texts;
-        int tmpB = 165;
-        tmpA[tmpB] = (tmpA[tmpB] + " v" + ((MIDlet)smid.instance).getAppProperty("MIDlet-Version")+":~~");
+        texts[165] = (texts[165] + " v" + smid.instance.getAppProperty("MIDlet-Version")+":~~");
         menuLabels = new String[] { 
         		texts[73] + " (" + hourOptions[0] / 60 + "H)", 
         		texts[74] + " (" + hourOptions[1] / 60 + "H)", 
@@ -555,7 +552,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         if (!paused)
             togglePause();
         prevMode = mode;
-        mode = (byte)10;
+        mode = 10;
         smid.setMenuOptionsYonly(1, new String[] { texts[112], texts[113], texts[3] + (soundOn ? texts[7] : texts[8]), texts[130] + (
                 this.hintsOn ? texts[7] : texts[8]) });
     }
@@ -567,7 +564,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         {
             loadText();
         }
-        mode = (byte)5;
+        mode = 5;
         smid.setNumberOfGUIs(0);
         this.bgImage = null;
         System.gc();
@@ -638,7 +635,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
     public void showLanguageMenu()
     {
-        mode = (byte)16;
+        mode = 16;
         smid.setNumberOfGUIs(1);
         String[] items = { "ENGLISH", "FRAN\u00e7AIS", "ITALIANO", "ESPANOL", "DEUTSCH" };
 
@@ -793,7 +790,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         		break;
         	case 20:
         		if (lastTickTime + 4000L < currentTime ) {
-                    mode = (byte)4;
+                    mode = 4;
                     try {
                         needsRedraw = true;
                         bgImage = Image.createImage("/title.png");
@@ -817,7 +814,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         		break;
         	case 23:
         		if (lastTickTime + 2000L < currentTime ) {
-                    mode = (byte)20;
+                    mode = 20;
                     try {
                         needsRedraw = true;
                         bgImage = Image.createImage("/5thcell.png");
@@ -841,7 +838,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         		
         		break;
         	case 13:
-        		if (instance.lastTickTime + 4000L < currentTime ) {
+        		if (lastTickTime + 4000L < currentTime ) {
                     pendingKey = 53;
                     lastTickTime = currentTime;
                 }
@@ -1122,7 +1119,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 loadGame();
                 break;
             case 2:
-                mode = (byte)0;
+                mode = 0;
                 smid.setMenuOptionsYonly(0, new String[] { texts[7], texts[8] });
                 smid.colIndices[0] = (soundOn ? 0 : 1);
                 break;
@@ -1137,7 +1134,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             	for (int tmpI=161;tmpI<165;tmpI++)
             		smid.ToMsgMode(texts[tmpI],(byte)-1,(byte)-1);
 
-            	mode = (byte)13;   
+            	mode = 13;   
             	lastTickTime = System.currentTimeMillis();
             	break;
             }
@@ -1161,7 +1158,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             }
             if ((key & 0x7800780) == 0)
             {
-                mode = (byte)7;
+                mode = 7;
                 teamId = ((byte)((Integer)smid.getItem(14, smid.colIndices[0])).intValue());
                 bikeName = getRiderNames(1, false, false)[smid.colIndices[0]];
                 teamName = ((String)smid.getSelected(0));
@@ -1184,7 +1181,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             key = smid.handleMenuInput(smid.colIndices[0] + 2);
             if ((key & 0x2000200) != 0)
             {
-                mode = (byte)6;
+                mode = 6;
             }
             if ((key & 0x7800780) == 0)
             {
@@ -1312,7 +1309,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 smid.modStrings(msg, new String[] { "<CASH>", "<PLACEMENT>", "<DRIVER>" }, new String[] { cashText, "" + bankedPoints / 17, driverName });
                 smid.ToMsgMode(msg[0], (byte)-1, (byte)-1);
                 smid.ToMsgMode(msg[1], (byte)-1, (byte)-1);
-                mode = (byte)13;
+                mode = 13;
                 lastTickTime = System.currentTimeMillis();
             }
             break;
@@ -1331,7 +1328,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 user = key >> 16; item = key & 65535;
                 if ((key & 0x2000200) != 0)
                 {
-                    subMode = (byte)7;
+                    subMode = 7;
                     showInGameMenu();
                     break;
                 }
@@ -1394,11 +1391,11 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         					firstTimeHints[0]=false;
         				}
 
-                        subMode = (byte)7;
+                        subMode = 7;
                         for (int k= 0; k < msgCount; k++) {
                         	smid.ToMsgMode(aux[k], (byte)1, (byte)1);
                         }
-                        mode = (byte)14;
+                        mode = 14;
                         
                         break;
                     }
@@ -1407,7 +1404,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                         String[] data = { texts[24] + " (" + powerLevel + "/" + powerMax + ")", texts[25] + " (" + gripLevel + "/" + gripMax + ")", texts[26] + " (" + brakeLevel + "/" + brakeMax + ")", texts[27] + " (" + ridingLevel + "/" + ridingMax + ")", texts[28] + " (" + tyreLevel + "/" + tyreMax + ")", texts[29] + " (" + Math.max(fitness, 0) + "/" + raceDay + ")" };
 
                         smid.setMenuOptionsYonly(1, data);
-                        subMode = (byte)1;
+                        subMode = 1;
                         
                         this.bgImage = null;
                         System.gc();
@@ -1431,7 +1428,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                         String[] data = new String[] { texts[9] + " (" + practiceSeconds / 60 + "H)", texts[10] + " (" + lineTrainingSeconds / 60 + "H)", texts[11] + " (" + tyreTestSeconds / 60 + "H)", texts[12] + " (" + chassisSetupSeconds / 60 + "H)", texts[13] + " (" + engineSetupSeconds / 60 + "H)", texts[14] + " (" + brakeSetupSeconds / 60 + "H)" };
 
                         smid.setMenuOptionsYonly(1, data);
-                        subMode = (byte)2;
+                        subMode = 2;
                         if (firstTimeHints[2]){
         					smid.ToMsgMode(texts[169],(byte)-1,(byte)-1);
         					firstTimeHints[2]=false;
@@ -1455,7 +1452,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                         String[] data = new String[] { texts[15], texts[16], texts[17], texts[18], texts[19], texts[20] };
 
                         smid.setMenuOptionsYonly(1, data);
-                        subMode = (byte)3;
+                        subMode = 3;
                         if (firstTimeHints[3]){
         					smid.ToMsgMode(texts[170],(byte)-1,(byte)-1);
         					firstTimeHints[3]=false;
@@ -1469,7 +1466,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                         String[] data = new String[] { texts[21] + " (" + restSeconds / 60 + "H)", texts[22] + " (" + stretchSeconds / 60 + "H)", texts[114] + " (" + sponsorEventSeconds / 60 + "H)" };
 
                         smid.setMenuOptionsYonly(1, data);
-                        subMode = (byte)4;
+                        subMode = 4;
                         if (firstTimeHints[4]){
         					smid.ToMsgMode(texts[171],(byte)-1,(byte)-1);
         					firstTimeHints[4]=false;
@@ -1492,11 +1489,11 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                         if (repairNames != null)
                         {
                             smid.setMenuOptionsYonly(1, repairNames);
-                            subMode = (byte)5;
+                            subMode = 5;
                         }
                         else
                         {
-                            subMode = (byte)7;
+                            subMode = 7;
                             smid.ToMsgMode(texts[23], (byte)1, (byte)1);
                         }
                         break;
@@ -1514,11 +1511,11 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                         if (injuryDays > raceDay)
                         {
                             smid.setMenuOptionsYonly(1, new String[] { texts[97], texts[96] });
-                            subMode = (byte)6;
+                            subMode = 6;
                         }
                         else
                         {
-                            subMode = (byte)7;
+                            subMode = 7;
                             smid.ToMsgMode(texts[83], (byte)1, (byte)1);
                         }
 
@@ -1531,14 +1528,14 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             case 0:
                 if ((key & 0x7800780) == 0)
                 {
-                    subMode = (byte)7;
+                    subMode = 7;
                     showInGameMenu();
                 }
                 break;
             case 1:
                 if ((key & 0x7800780) == 0)
                 {
-                    subMode = (byte)7;
+                    subMode = 7;
                     showInGameMenu();
                 }
                 break;
@@ -1568,7 +1565,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 }
                 if ((key & 0x7800780) == 0)
                 {
-                    subMode = (byte)7;
+                    subMode = 7;
                     showInGameMenu();
                 }
                 break;
@@ -1770,7 +1767,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     if (repairNames != null) {
                         smid.setMenuOptionsYonly(1, repairNames);
                     } else {
-                        subMode = (byte)7;
+                        subMode = 7;
                         showInGameMenu();
                     }
                     lastTickTime -= cost * 1000;
@@ -1791,7 +1788,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                         ridingLevel -= (injuryDays - raceDay);
                         rehabDays = raceDay + 4;
                         injuryDays = -1;
-                        subMode = (byte)7;
+                        subMode = 7;
                         smid.ToMsgMode(texts[101], (byte)1, (byte)1);
                         break;
                     default:
@@ -2050,7 +2047,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         if ((investments[2] * fitness) / tmp > Math.abs(rng.nextInt() % 100)) {
             tyreMax += 6;
         }
-        subMode = (byte)7;
+        subMode = 7;
         showInGameMenu();
     }
 
@@ -2213,8 +2210,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         smid.ToMsgMode(msg[0], (byte)5, (byte)5);
         smid.ToMsgMode(msg[1], (byte)5, (byte)5);
 
-        String s = getRiderNames(teamSlot + 2, true, false)[driverSlot];
-        driverName = s;
+        driverName = getRiderNames(teamSlot + 2, true, false)[driverSlot];
         String highScore = bankedPoints + "%" + driverName + "%" + texts[131] + cash;
         for (int j = 0; j < racePlacings.length; j++) {
             highScore = highScore + "%" + racePlacings[j];
@@ -2232,7 +2228,6 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     + "&357%" + texts[190] + "%$0" + "%21%21%21%21%21" + "%21%21%21%21%21" + "%21%21%21%21%21" + "%21%21"
                     + "&357%" + texts[190] + "%$0" + "%21%21%21%21%21" + "%21%21%21%21%21" + "%21%21%21%21%21" + "%21%21"
                     + "&357%" + texts[190] + "%$0" + "%21%21%21%21%21" + "%21%21%21%21%21" + "%21%21%21%21%21" + "%21%21";
-            tb = null;
             tb = highScore.getBytes();
             smid.SaveResource("highScore", tb, 0, tb.length);
         }
@@ -2253,7 +2248,6 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             for (int i = 0; i < helper.length; i++) {
                 highScore = highScore + helper[i] + "&";
             }
-            tb = null;
             tb = highScore.getBytes();
             smid.SaveResource("highScore", tb, 0, tb.length);
         }
@@ -2278,7 +2272,6 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     + "&357%---%$0" + "%21%21%21%21%21" + "%21%21%21%21%21" + "%21%21%21%21%21" + "%21%21"
                     + "&357%---%$0" + "%21%21%21%21%21" + "%21%21%21%21%21" + "%21%21%21%21%21" + "%21%21"
                     + "&357%---%$0" + "%21%21%21%21%21" + "%21%21%21%21%21" + "%21%21%21%21%21" + "%21%21";
-            tb = null;
             tb = highscore.getBytes();
             smid.SaveResource("highScore", tb, 0, tb.length);
         }
@@ -2292,10 +2285,10 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         {
             String[] help = smid.tokenizeString(helpString[i], '%');
             int placement = Integer.parseInt(help[0]) / 17;
-            items[i] = (i + 1 < 10 ? "0" + (i + 1) : new StringBuffer().append("").append(i + 1).toString())
+            items[i] = (i + 1 < 10 ? "0" + (i + 1) : "" + (i + 1))
                     + " "
                     + texts[121]
-                    + (placement < 10 ? "0" + placement : new StringBuffer().append("").append(placement).toString())
+                    + (placement < 10 ? "0" + placement : "" + placement)
                     + " "
                     + help[1];
         }
@@ -2514,7 +2507,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 smid.drawFText(texts[108], 2 + (smid.charWidth << 1), m, g, 1, 4 | 0x10);
             }
             else {
-                String s = new StringBuffer().append(k + i < 10 ? " " : "").append(k + i).toString();
+                String s = (k + i < 10 ? " " : "") + (k + i);
                 smid.drawFText(s, 0, m, g, 1, 4 | 0x10);
                 
                 if (gridPosition == i + k - 1)
@@ -2592,7 +2585,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         int i = Math.min(tyreLevel, gripLevel);
         finishPlace = Math.min(Math.max(raceDay - i + 1, 1), 21);
         frameCounter = 0;
-        mode = (byte)2;
+        mode = 2;
         allocBikeArrays(12);
         camMode = 3;
         for (i = 0; i < 12; i++) {
@@ -2645,15 +2638,15 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
     public void enterLappingView()
     {
-        camMode = (byte)4;
+        camMode = 4;
         needsRedraw = true;
     }
 
     public void startPracticeLaps()
     {
-        subMode = (byte)7;
+        subMode = 7;
         toggleRaceClock();
-        mode = (byte)3;
+        mode = 3;
         frameCounter = 0;
         allocBikeArrays(12);
         camMode = 3;
@@ -2681,7 +2674,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
     public void startLappingCam()
     {
-        camMode = (byte)0;
+        camMode = 0;
         bikesImage = null;
         bgImage = null;
         System.gc();
@@ -2704,7 +2697,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
     public void startStraightCam()
     {
-        camMode = (byte)2;
+        camMode = 2;
         bikesImage = null;
         bgImage = null;
         System.gc();
@@ -2727,7 +2720,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
     public void startCurveCam()
     {
-        camMode = (byte)1;
+        camMode = 1;
         bikesImage = null;
         bgImage = null;
         System.gc();
@@ -2769,7 +2762,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             e.printStackTrace();
         }
 
-        mode = (byte)6;
+        mode = 6;
     }
 
     public String[] sortByValue(String[] name, int[] value)
