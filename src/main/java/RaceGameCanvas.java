@@ -226,7 +226,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
     public void showNotify()
     {
-        if ((soundOn) && (musicPlayer != null) && (musicPlayer.getState() == 400)) {
+        if ((soundOn) && (musicPlayer != null) && (musicPlayer.getState() == Player.STARTED)) {
             stopMusic();
         }
         needsRedraw = true;
@@ -780,7 +780,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         switch (mode) {
         	case 22:
         	case 24:
-        		if ((soundOn) && (musicPlayer != null) && (musicPlayer.getState() != 400)&&!hidden)
+        		if ((soundOn) && (musicPlayer != null) && (musicPlayer.getState() != Player.STARTED)&&!hidden)
                     startMusic(); 
         		break;
         	case 4:
@@ -839,14 +839,14 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         		break;
         	case 13:
         		if (lastTickTime + 4000L < currentTime ) {
-                    pendingKey = 53;
+                    pendingKey = KEY_NUM5;
                     lastTickTime = currentTime;
                 }
-        		if ((soundOn) && (musicPlayer != null) && (musicPlayer.getState() != 400))
+        		if ((soundOn) && (musicPlayer != null) && (musicPlayer.getState() != Player.STARTED))
                     startMusic();
                 break;
             case 2:
-                if ((soundOn) && (musicPlayer != null) && (musicPlayer.getState() != 400))
+                if ((soundOn) && (musicPlayer != null) && (musicPlayer.getState() != Player.STARTED))
                     startMusic();
                 needsRedraw = true;
                 frameCounter += 1;
@@ -992,7 +992,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             switch (key)
             {
             case -6:
-            case 53:
+            case KEY_NUM5:
                 break;
             default:
                 return;
@@ -1047,7 +1047,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         {
             switch (key) {
             case -6:
-            case 53:
+            case KEY_NUM5:
                 break;
             default:
                 return;
@@ -1227,7 +1227,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             {
             case -7:
             case -6:
-            case 42:
+            case KEY_STAR:
                 pendingKey = 123456789;
                 break;
             default:
@@ -1806,7 +1806,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             pendingKey = 123456789;
             switch (key)
             {
-            case -6: case 53: 
+            case -6: case KEY_NUM5: 
             {
             	toggleRaceClock();
             	// the messages below may switch the mode, so remember the one we started in
@@ -1886,7 +1886,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         case 2:
             switch (key)
             {
-            case -6: case 53: 
+            case -6: case KEY_NUM5: 
             	frameCounter = 239;
             	break;
             default:
@@ -2514,7 +2514,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 {
                     smid.selStart = 0;
                     smid.selEnd = 100;
-                    smid.highlightColor = 13369378;
+                    smid.highlightColor = accentColor;
 
                     smid.drawFText((String)smid.getItem(0, i + k - 1), 2 + (smid.charWidth << 1), m, g, 0, 4 | 0x10);
 

@@ -2,6 +2,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -291,7 +292,7 @@ public class smid
 
         switch (RaceGameCanvas.pendingKey) {
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 ret = 0x00000100;
                 if (menuModes[_i] != 1) {
                     do {
@@ -302,7 +303,7 @@ public class smid
                 break;
 
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 ret = 0x00000080;
                 if (menuModes[_i] != 1) {
                     do {
@@ -313,7 +314,7 @@ public class smid
                 break;
 
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 ret = 0x01000000;
                 if (menuModes[_i] != 0) {
                     do {
@@ -324,7 +325,7 @@ public class smid
                 break;
 
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 ret = 0x00800000;
                 if (menuModes[_i] != 0) {
                     do {
@@ -335,12 +336,12 @@ public class smid
                 break;
 
             case -6:
-            case 53:
+            case Canvas.KEY_NUM5:
                 ret = 0x00000000;
                 break;
 
             case -7:
-            case 42:
+            case Canvas.KEY_STAR:
                 ret = 0x02000200;
                 break;
         }
@@ -771,7 +772,7 @@ public class smid
 
     public static void handleInputMessageMode() {
         // left soft key or 5
-        if (RaceGameCanvas.pendingKey == -6 || RaceGameCanvas.pendingKey == 53) {
+        if (RaceGameCanvas.pendingKey == -6 || RaceGameCanvas.pendingKey == Canvas.KEY_NUM5) {
             if (RaceGameCanvas.mode == 24 && messages[0] != RaceGameCanvas.texts[0]) {
                 return;
             }
@@ -818,7 +819,7 @@ public class smid
         }
 
         // right soft key or *
-        if (RaceGameCanvas.pendingKey == -7 || RaceGameCanvas.pendingKey == 42) {
+        if (RaceGameCanvas.pendingKey == -7 || RaceGameCanvas.pendingKey == Canvas.KEY_STAR) {
             RaceGameCanvas.pendingKey = 123456789;
             if (!messageErrors[0] && (RaceGameCanvas.mode == 12 || RaceGameCanvas.mode == 22)) {
                 return;
