@@ -658,7 +658,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         }
         g.fillRect(0, 0, screenWidth, screenHeight);
 
-        g.drawImage(bgImage, halfWidth, halfHeight, 1 | 2);
+        g.drawImage(bgImage, halfWidth, halfHeight, Graphics.HCENTER | Graphics.VCENTER);
         if(showProgress){
         	smid.drawStatusBar(g,20,halfHeight-5,screenWidth-40,5,loadProgress,100,panelColor,-1);
         	return;
@@ -710,7 +710,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
 
             // each bike frame in the strip is 14 pixels wide
             g.setClip(x, y, 14, 15);
-            g.drawImage(bikesImage, x - ((Integer)smid.getItem(14, smid.colIndices[0])).intValue() * 14, y, 0x10 | 4);
+            g.drawImage(bikesImage, x - ((Integer)smid.getItem(14, smid.colIndices[0])).intValue() * 14, y, Graphics.TOP | Graphics.LEFT);
 
             break;
         }
@@ -732,10 +732,10 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                     int j = i - arrowsImage.getHeight() - smid.lineHeight - 2;
 
                     g.setClip(0, i, iconsImage.getWidth(), iconsImage.getHeight());
-                    g.drawImage(iconsImage, 0, i, 0x10 | 4);
+                    g.drawImage(iconsImage, 0, i, Graphics.TOP | Graphics.LEFT);
 
                     g.setClip(5, j, arrowsImage.getWidth(), arrowsImage.getHeight());
-                    g.drawImage(arrowsImage, 5, j, 0x10 | 4);
+                    g.drawImage(arrowsImage, 5, j, Graphics.TOP | Graphics.LEFT);
 
                     String label = texts[120] + (camMode + 1);
                     smid.drawFText(label, 3, i - smid.lineHeight - 1, g, 1, 0x10 | 4);
@@ -2299,7 +2299,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
     public void drawHud(Graphics g)
     {
         g.setClip((screenWidth - iconsImage.getWidth()) - 2, 1, this.iconsImage.getWidth(), this.iconsImage.getHeight());
-        g.drawImage(this.iconsImage, (screenWidth - iconsImage.getWidth()) - 2, 1, 0x10 | 4);
+        g.drawImage(this.iconsImage, (screenWidth - iconsImage.getWidth()) - 2, 1, Graphics.TOP | Graphics.LEFT);
 
         g.setColor(accentColor);
         g.drawRect((screenWidth - iconsImage.getWidth() - 2 + smid.rowIndices[0] * 10), 1, 9, 9);
@@ -2309,9 +2309,9 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         if ((subMode == -1) || ((subMode == 3) && (!bonusTaken)) || ((mode == 1) && (subMode == 0) && (smid.getSize(1) > 1)))
         {
             g.setClip(0, iconsImage.getHeight() + 2, arrowsImage.getWidth() >> 1, arrowsImage.getHeight());
-            g.drawImage(arrowsImage, 0, iconsImage.getHeight() + 2, 0x10 | 4);
+            g.drawImage(arrowsImage, 0, iconsImage.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
             g.setClip(screenWidth - (arrowsImage.getWidth() >> 1), iconsImage.getHeight() + 2, arrowsImage.getWidth() >> 1, arrowsImage.getHeight());
-            g.drawImage(arrowsImage, screenWidth - arrowsImage.getWidth(), iconsImage.getHeight() + 2, 0x10 | 4);
+            g.drawImage(arrowsImage, screenWidth - arrowsImage.getWidth(), iconsImage.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
         }
         smid.drawFText((String)smid.getSelected(0), halfWidth, iconsImage.getHeight() + 3, g, 0, 1 | 0x10);
 
@@ -2431,15 +2431,15 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             if (!bonusTaken){
             	if (language == "FRANCAIS"){
                     g.setClip(0, halfHeight + (arrowsImage.getHeight() >> 1), arrowsImage.getWidth() >> 1, arrowsImage.getWidth());
-                    g.drawImage(arrowsImage, 0, halfHeight + (arrowsImage.getHeight() >> 1), 0x10 | 4);
+                    g.drawImage(arrowsImage, 0, halfHeight + (arrowsImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
                     g.setClip(screenWidth - (arrowsImage.getWidth() >> 1), halfHeight + (arrowsImage.getHeight() >> 1), arrowsImage.getWidth() >> 1, arrowsImage.getWidth());
-                    g.drawImage(arrowsImage, screenWidth - arrowsImage.getWidth(), halfHeight + (arrowsImage.getHeight() >> 1), 0x10 | 4);
+                    g.drawImage(arrowsImage, screenWidth - arrowsImage.getWidth(), halfHeight + (arrowsImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
             	}
             	else{
             		g.setClip(quarterWidth - arrowsImage.getWidth(), halfHeight + (arrowsImage.getHeight() >> 1), arrowsImage.getWidth() >> 1, arrowsImage.getWidth());
-                    g.drawImage(arrowsImage, quarterWidth - arrowsImage.getWidth(), halfHeight + (arrowsImage.getHeight() >> 1), 0x10 | 4);
+                    g.drawImage(arrowsImage, quarterWidth - arrowsImage.getWidth(), halfHeight + (arrowsImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
             		g.setClip(halfWidth+quarterWidth - (arrowsImage.getWidth() >> 1)+arrowsImage.getWidth(), halfHeight + (arrowsImage.getHeight() >> 1), arrowsImage.getWidth() >> 1, arrowsImage.getWidth());
-                    g.drawImage(arrowsImage, halfWidth+quarterWidth, halfHeight + (arrowsImage.getHeight() >> 1), 0x10 | 4);
+                    g.drawImage(arrowsImage, halfWidth+quarterWidth, halfHeight + (arrowsImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
             	}
             }
             int p = halfHeight + smid.lineHeight * 3 - 2;
@@ -3073,7 +3073,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
         tHeight = Math.min(tHeight, maxY - y);
 
         g.setClip(x, Math.max(y, halfHeight - (bgImage.getHeight() >> 1)), tWidth, tHeight);
-        g.drawImage(this.bikesImage, x - this.bikeFrameOffset[index], y, 0x10 | 4);
+        g.drawImage(this.bikesImage, x - this.bikeFrameOffset[index], y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void startMusic()
