@@ -258,7 +258,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             else if ((smid.messages != null) && (smid.messages[0] != texts[0]))
             {
             	if (mode == 13) {
-                    smid.nextStateA = 13;
+                    smid.nextModeOnOk = 13;
                     mode = 12;
                     smid.insertMsgFront(texts[0]);
                 } else
@@ -621,7 +621,7 @@ public class RaceGameCanvas extends FullCn implements Runnable {
             smid.instance.exitApp();
             break;
         default:
-            mode = smid.nextStateA;
+            mode = smid.nextModeOnOk;
         }
     }
 

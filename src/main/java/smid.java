@@ -46,10 +46,10 @@ public class smid
 
     public static String[] messages;
     public static boolean[] messageErrors;
-    public static boolean pendingFlagA = false;
-    public static boolean pendingFlagB = false;
-    public static byte nextStateA;
-    public static byte nextStateB;
+    public static boolean dispatchOnOk = false;
+    public static boolean dispatchOnBack = false;
+    public static byte nextModeOnOk;
+    public static byte nextModeOnBack;
 
     public smid() {
         instance = this;
@@ -781,13 +781,13 @@ public class smid
             } else if (RaceGameCanvas.mode == 24) {
                 RaceGameCanvas.hidden = false;
             }
-            if (nextStateA == 13) {
+            if (nextModeOnOk == 13) {
                 RaceGameCanvas.mode = 13;
                 canvas.lastTickTime = System.currentTimeMillis();
-                nextStateA = 5;
-                nextStateB = 5;
-                pendingFlagA = true;
-                pendingFlagB = true;
+                nextModeOnOk = 5;
+                nextModeOnBack = 5;
+                dispatchOnOk = true;
+                dispatchOnBack = true;
             }
 
             RaceGameCanvas.pendingKey = 123456789;
@@ -808,8 +808,8 @@ public class smid
             messages = null;
             messageErrors = null;
 
-            RaceGameCanvas.mode = nextStateA;
-            if (pendingFlagA) {
+            RaceGameCanvas.mode = nextModeOnOk;
+            if (dispatchOnOk) {
                 canvas.dispatchMode();
             } else {
                 canvas.resumeMusicForMenu();
@@ -845,8 +845,8 @@ public class smid
             messageErrors = null;
             canvas.togglePause();
 
-            RaceGameCanvas.mode = nextStateB;
-            if (pendingFlagB) {
+            RaceGameCanvas.mode = nextModeOnBack;
+            if (dispatchOnBack) {
                 canvas.dispatchMode();
             } else {
                 canvas.resumeMusicForMenu();
@@ -858,8 +858,8 @@ public class smid
     }
 
     public static void ToMsgMode(String _str,
-            byte _nextStateInputNoneMode,
-            byte _nextStateError) {
+            byte _nextModeOnOk,
+            byte _nextModeOnBack) {
         RaceGameCanvas.pendingKey = 123456789;
         RaceGameCanvas.needsRedraw = true;
 
@@ -885,27 +885,27 @@ public class smid
             }
 
             messages[messages.length - 1] = _str;
-            messageErrors[messageErrors.length - 1] = _nextStateInputNoneMode != _nextStateError;
+            messageErrors[messageErrors.length - 1] = _nextModeOnOk != _nextModeOnBack;
         }
 
-        if (_nextStateInputNoneMode != -1) {
-            nextStateA = _nextStateInputNoneMode;
-            pendingFlagA = true;
+        if (_nextModeOnOk != -1) {
+            nextModeOnOk = _nextModeOnOk;
+            dispatchOnOk = true;
         } else {
             if (RaceGameCanvas.mode != 12) {
-                nextStateA = RaceGameCanvas.mode;
+                nextModeOnOk = RaceGameCanvas.mode;
             }
-            pendingFlagA = false;
+            dispatchOnOk = false;
         }
 
-        if (_nextStateError != -1) {
-            nextStateB = _nextStateError;
-            pendingFlagB = true;
+        if (_nextModeOnBack != -1) {
+            nextModeOnBack = _nextModeOnBack;
+            dispatchOnBack = true;
         } else {
             if (RaceGameCanvas.mode != 12) {
-                nextStateB = RaceGameCanvas.mode;
+                nextModeOnBack = RaceGameCanvas.mode;
             }
-            pendingFlagB = false;
+            dispatchOnBack = false;
         }
 
         RaceGameCanvas.mode = 12;
