@@ -2388,34 +2388,34 @@ public class RaceGameCanvas extends FullCn implements Runnable {
                 smid.normalFontMode = 1;
             }
             if (hintsOn){
-            	int no_chance = Math.min(Math.max(80 * fitness / raceDay, 0), 80);
-            	int temp_pos = smid.getIndex(1);
+            	int chance = Math.min(Math.max(80 * fitness / raceDay, 0), 80);
+            	int session = smid.getIndex(1);
             	String[] strTemp = new String[] {
-                		texts[temp_pos+133]};
+                		texts[session+133]};
             
-                String[] sub = temp_pos<3?new String[] {
+                String[] sub = session<3?new String[] {
                 		"<VALUE1>","<VALUE2>"}:new String[]{
-                				"<VALUE"+temp_pos+">"};
+                				"<VALUE"+session+">"};
             	String[] values = null;
-            	switch(temp_pos){
+            	switch(session){
             	case 5:
                 	values = new String[]{
-                			""+(brakeMax-brakeLevel>0?no_chance:0)};
+                			""+(brakeMax-brakeLevel>0?chance:0)};
             		break;
             	case 4:
             		values = new String[]{
-                			""+(powerMax-powerLevel>0?no_chance:0)};
+                			""+(powerMax-powerLevel>0?chance:0)};
             		break;
             	case 3:
             		values = new String[]{
-                			""+(gripMax-gripLevel>0?no_chance:0)};
+                			""+(gripMax-gripLevel>0?chance:0)};
             		break;
             	case 2:
             	case 1:
             	case 0:
             		values = new String[]{
-                			""+((temp_pos == 0?Math.min(gripLevel,ridingMax):ridingMax)-ridingLevel>0?no_chance:0),
-                					""+(tyreMax-tyreLevel>0?no_chance:0)};
+                			""+((session == 0?Math.min(gripLevel,ridingMax):ridingMax)-ridingLevel>0?chance:0),
+                					""+(tyreMax-tyreLevel>0?chance:0)};
             		break;
             	default:
             	    break;

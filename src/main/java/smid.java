@@ -263,20 +263,20 @@ public class smid
         temp = menuItems[_i][rowIndices[_i]];
         for (index = tempMin; index < tempMax && (index - tempMin) * lineHeight + (index - tempMin) + 6 < _height; index++) {
             int draw_y = _y + (index - tempMin) * lineHeight + (index - tempMin) + 1;
-            byte lastNum = normalFontMode;
+            byte fontMode = normalFontMode;
             if (colIndices[_i] == index) {
                 _g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
                 _g.setColor(backColor);
                 _g.fillRect(_x, draw_y, _width, lineHeight);
-                lastNum = highlightFontMode;
+                fontMode = highlightFontMode;
             }
 
             if ((_style & M_CENTER) != 0) {
-                drawFText((String) temp[index], _x + (_width >> 1), draw_y, _g, lastNum, _style);
+                drawFText((String) temp[index], _x + (_width >> 1), draw_y, _g, fontMode, _style);
             } else if ((_style & M_RIGHT) != 0) {
-                drawFText((String) temp[index], _x + _width - (charWidth >> 1), draw_y, _g, lastNum, _style);
+                drawFText((String) temp[index], _x + _width - (charWidth >> 1), draw_y, _g, fontMode, _style);
             } else {
-                drawFText((String) temp[index], _x + (charWidth >> 1), draw_y, _g, lastNum, _style);
+                drawFText((String) temp[index], _x + (charWidth >> 1), draw_y, _g, fontMode, _style);
             }
         }
     }
